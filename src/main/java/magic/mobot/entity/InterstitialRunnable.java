@@ -1,0 +1,49 @@
+package magic.mobot.entity;
+
+import android.os.Handler;
+import android.os.Looper;
+
+/**
+ * Skips when the activity is gone or the tracker is idle. Otherwise it waits 5000 ms and checks
+ * idle again before showing an ad.
+ */
+public class InterstitialRunnable implements Runnable {
+
+    private final MainActivityBase activity;
+
+    public InterstitialRunnable(MainActivityBase rate) {
+        activity = rate;
+    }
+
+    @Override
+    public void run() {
+        if (activity == null) {
+            return;
+        }
+        if (activity.isDestroyed()) {
+            return;
+        }
+        if (activity.isFinishing()) {
+            return;
+        }
+
+        boolean idle = MobotApplication.getInstance().appSettings.isIdle();
+        if (idle) {
+            return;
+        }
+
+        Handler handler = new Handler(Looper.getMainLooper());
+        handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                // Checked again because processing may have finished during the delay.
+                boolean idle = MobotApplication.getInstance().appSettings.isIdle();
+                if (idle) {
+                    return;
+                }
+
+                activity.interstitialAds.showRandomAd();
+            }
+        }, 5000);
+    }
+}

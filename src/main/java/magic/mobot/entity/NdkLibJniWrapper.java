@@ -1,0 +1,12 @@
+package magic.mobot.entity;
+
+import android.graphics.Bitmap;
+
+public class NdkLibJniWrapper {
+
+    static {
+        System.loadLibrary("ndklibrary");
+    }
+
+    public static native void calculate(Bitmap bitmapIn, int length, double angle);
+}
