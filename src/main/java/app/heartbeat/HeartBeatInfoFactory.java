@@ -20,6 +20,6 @@ final class HeartBeatInfoFactory implements ComponentFactory {
   public Object create(ComponentContainer componentContainer) {
     // Pairs the container's LibraryVersion result with the single registrar instance.
     return new HeartBeatInfoImpl(
-        componentContainer.b(LibraryVersion.class), LibraryVersionRegistrar.getInstance());
+        componentContainer.setOf(LibraryVersion.class), LibraryVersionRegistrar.getInstance());
   }
 }

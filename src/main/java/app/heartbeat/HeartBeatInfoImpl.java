@@ -20,10 +20,10 @@ public class HeartBeatInfoImpl implements UserAgentPublisher {
   }
 
   public static Component<UserAgentPublisher> getComponent() {
-    return Component.a(UserAgentPublisher.class)
-        .add(Dependency.f(LibraryVersion.class))
+    return Component.builder(UserAgentPublisher.class)
+        .add(Dependency.setOf(LibraryVersion.class))
         .factory(HeartBeatInfoFactory.getInstance())
-        .c();
+        .build();
   }
 
   // Joins the entries as "name/version", separated by spaces.

@@ -8,7 +8,7 @@ import app.imagecache.io.ExifData;
 import app.imagecache.io.ThumbnailCreator;
 import app.imagecache.io.UriImageLoader;
 
-import app.util.report.ReportUtils;
+import app.common.debug.ReportUtils;
 
 import java.io.File;
 

@@ -7,7 +7,7 @@ import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 import java.util.ArrayList;
 
-import core.report.ReportUtils;
+import app.common.debug.ReportUtils;
 import magic.mobot.entity.MainActivityBase;
 import magic.mobot.entity.MobotApplication;
 
@@ -161,7 +161,7 @@ public class NativeAdCache
                             .build();
             // Each ad unit asks for up to five ads, matching the per-unit cap.
             adLoader.loadAds(
-                    MobotApplication.getInstance().getAdCache().createRequest(),
+                    MobotApplication.getInstance().getAdCache().createAdRequest(),
                     5);
         }
     }

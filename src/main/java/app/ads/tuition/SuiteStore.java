@@ -12,7 +12,7 @@ import java.util.HashSet;
 import app.imagecache.EntryArrayRecord;
 import app.imagecache.ImageCacheCleaner;
 import app.imagecache.ImageStorage;
-import core.report.ReportUtils;
+import app.common.debug.ReportUtils;
 import magic.mobot.entity.MobotApplication;
 
 /**

@@ -11,7 +11,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.p;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.ads.InterstitialAdSet;
@@ -82,16 +82,16 @@ public abstract class TutorialActivity extends AppCompatActivity {
         ActionBar actionBar = getSupportActionBar();
         if (null != actionBar)
         {
-            actionBar.r(false);
-            actionBar.w(infoTitle);
+            actionBar.setDisplayHomeAsUpEnabled(false);
+            actionBar.setTitle(infoTitle);
         }
 
         ad = null;
         // An interstitial is prepared only when the intent asks for it and preferences allow ads.
         if (showAd) {
-            if (MobotApplication.getInstance().getPreferences().isEnabled()) {
+            if (MobotApplication.getInstance().getPreferences().isAdsVisible()) {
                 String[] AdCodes = new String[]{"YOUR_INTERSTITIAL_AD_UNIT_ID"};
-                ad = new InterstitialAdSet(this, AdCodes, MobotApplication.getInstance().getPreferences().isEnabled(), null);
+                ad = new InterstitialAdSet(this, AdCodes, MobotApplication.getInstance().getPreferences().isAdsVisible(), null);
             }
         }
 
@@ -124,9 +124,9 @@ public abstract class TutorialActivity extends AppCompatActivity {
         viewPager.setAdapter(pagerAdapter);
         // Buttons and dots are set for page 0 up front.
         updateIndicators(0);
-        viewPager.c(new ViewPager.m() {
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 updateIndicators(position);
             }
         });
@@ -172,7 +172,7 @@ public abstract class TutorialActivity extends AppCompatActivity {
             int currentIndex = activity.viewPager.getCurrentItem();
             // Clamped to the last page; e.g. with 3 pages, index 2 stays at 2.
             int nextIndex = Math.min(itemCount - 1, currentIndex + 1);
-            activity.viewPager.N(nextIndex, true);
+            activity.viewPager.setCurrentItem(nextIndex, true);
         }
     }
 
@@ -204,7 +204,7 @@ public abstract class TutorialActivity extends AppCompatActivity {
         }
     }
 
-    private static class TutorialPagerAdapter extends p {
+    private static class TutorialPagerAdapter extends FragmentStatePagerAdapter {
 
         private final TutorialActivity activity;
 

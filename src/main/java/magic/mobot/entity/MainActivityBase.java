@@ -380,7 +380,7 @@ public abstract class MainActivityBase extends AppCompatActivity implements Navi
             @Override
             public void onPageSelected(int position) {
                 updateTitle(position);
-                x();
+                invalidateOptionsMenu();
             }
         });
 
@@ -480,10 +480,6 @@ public abstract class MainActivityBase extends AppCompatActivity implements Navi
             MobotApplication.getInstance().disableAds();
             TutorialLauncher.show(this, adConfig);
             TuitionManager.loadStatus(this, adConfig);
-        }
-
-        if (MobotApplication.getInstance().isAdsEnabled()) {
-            MobotApplication.getInstance().disableAds();
             TuitionManager.startNextTuition(this);
         }
 

@@ -9,13 +9,13 @@ import magic.reveal.pro.R;
 
 /**
  * Three fixed pages. iconIds and titleIds are indexed by page position and must keep the same
- * length and order as p.
+ * length and order as getItem.
  */
-public class MainPagerAdapter extends androidx.fragment.app.p {
+public class MainPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
     private final int[] iconIds;
     private final int[] titleIds;
 
-    public MainPagerAdapter(androidx.fragment.app.l fm) {
+    public MainPagerAdapter(androidx.fragment.app.FragmentManager fm) {
         super(fm, 1);
 
         iconIds = new int[]{2131165340, 2131165327, 2131165344};
@@ -23,14 +23,14 @@ public class MainPagerAdapter extends androidx.fragment.app.p {
     }
 
     @Override
-    public int c() {
-        // The page count comes from iconIds, so adding a page means extending both arrays and p.
+    public int getCount() {
+        // The page count comes from iconIds, so adding a page means extending both arrays and getItem.
         return iconIds.length;
     }
 
     @Override
-    public Parcelable k() {
-        final Bundle bundle = (Bundle) super.k();
+    public Parcelable saveState() {
+        final Bundle bundle = (Bundle) super.saveState();
         if (bundle == null) {
             return null;
         }
@@ -40,7 +40,7 @@ public class MainPagerAdapter extends androidx.fragment.app.p {
     }
 
     @Override
-    public Fragment p(int position) {
+    public Fragment getItem(int position) {
         if (position == 0) {
             return new ProcessFragment();
         } else if (position == 1) {
@@ -62,7 +62,7 @@ public class MainPagerAdapter extends androidx.fragment.app.p {
     }
 
     @Override
-    public CharSequence e(int position) {
+    public CharSequence getPageTitle(int position) {
         // No title text is returned here. The string ids are exposed through getTitle instead.
         return null;
     }

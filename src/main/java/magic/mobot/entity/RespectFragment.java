@@ -53,7 +53,7 @@ public class RespectFragment extends Fragment {
         final MainActivityBase activity = (MainActivityBase) getActivity();
         // layoutManager is set only in onCreateView, so this must not run before the view exists.
         // The offset is 18 dp converted to pixels.
-        layoutManager.C2(position, ViewUtils.dpToPx(activity, 18));
+        layoutManager.scrollToPositionWithOffset(position, ViewUtils.dpToPx(activity, 18));
     }
 
     @Override
@@ -102,10 +102,10 @@ public class RespectFragment extends Fragment {
         if (item.getItemId() == R.id.respect_delete_all) {
             ViewUtils.performHaptic(activity);
 
-            final androidx.appcompat.app.d.a_2 builder = new androidx.appcompat.app.d.a_2(activity);
-            builder.g(activity.getResources().getString(R.string.respect_delete_all));
-            builder.d(false);
-            builder.k(activity.getResources().getString(R.string.dialog_button_delete), new DialogInterface.OnClickListener() {
+            final androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity);
+            builder.setMessage(activity.getResources().getString(R.string.respect_delete_all));
+            builder.setCancelable(false);
+            builder.setPositiveButton(activity.getResources().getString(R.string.dialog_button_delete), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     // deleteAll checks the activity again, because the button can be pressed after
@@ -113,8 +113,8 @@ public class RespectFragment extends Fragment {
                     deleteAll();
                 }
             });
-            builder.i(activity.getResources().getString(R.string.dialog_button_cancel), null);
-            builder.p();
+            builder.setNegativeButton(activity.getResources().getString(R.string.dialog_button_cancel), null);
+            builder.show();
             return true;
         }
 

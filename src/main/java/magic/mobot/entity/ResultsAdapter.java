@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 
-import app.common.report.ReportUtils;
+import app.common.debug.ReportUtils;
 import app.ads.NativeAdViewHolder;
 import app.ads.tuition.NativeAdCache;
 import app.ads.tuition.SuiteItem;

@@ -40,6 +40,6 @@ public class TuitionFragment extends Fragment {
 
         MainActivityBase activity = (MainActivityBase) getActivity();
         // Runs on every resume, not only on first creation.
-        activity.nativeAdAdapter.j();
+        activity.nativeAdAdapter.notifyDataSetChanged();
     }
 }

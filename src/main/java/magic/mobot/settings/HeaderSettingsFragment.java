@@ -41,18 +41,18 @@ public class HeaderSettingsFragment extends PreferenceFragmentCompat {
             // Single-pane: replace the headers and allow going back; two-pane: show on the right
             FrameLayout frameRight = activity.findViewById(R.id.settings_frame_right);
             if (frameRight == null) {
-                FragmentTransaction t = activity.o().i();
+                FragmentTransaction t = activity.getSupportFragmentManager().beginTransaction();
                 // Same tag as the right-pane page set in SettingsActivity.
-                t.p(R.id.settings_frame_left, fragment, "settings_fragment_another");
-                t.g("settings_fragment_another");
-                t.h();
+                t.replace(R.id.settings_frame_left, fragment, "settings_fragment_another");
+                t.addToBackStack("settings_fragment_another");
+                t.commit();
             } else {
                 // Assumes the title view exists whenever the right frame does.
                 TextView title = activity.findViewById(R.id.settings_frame_title);
-                title.setText(preference.z());
-                FragmentTransaction t = activity.o().i();
-                t.p(R.id.settings_frame_right, fragment, "settings_fragment_another");
-                t.h();
+                title.setText(preference.getTitle());
+                FragmentTransaction t = activity.getSupportFragmentManager().beginTransaction();
+                t.replace(R.id.settings_frame_right, fragment, "settings_fragment_another");
+                t.commit();
             }
             return true;
         }

@@ -45,7 +45,7 @@ public class PrivacySettingsFragment extends PreferenceFragmentCompat {
         public void run() {
             // Paid status is read when tapped, not when the screen was built; paid users get only
             // a toast.
-            if (MobotApplication.getInstance().getPreferences().isUnpaid()) {
+            if (MobotApplication.getInstance().getPreferences().isAdsVisible()) {
                 SettingsActions.showDataProtection(activity);
             } else {
                 Toast.makeText(activity, R.string.pref_privacy_already_paid, Toast.LENGTH_LONG).show();
@@ -61,7 +61,7 @@ public class PrivacySettingsFragment extends PreferenceFragmentCompat {
         @Override
         public void run() {
             // Same paid check as protection; only unpaid users reach optOut.
-            if (MobotApplication.getInstance().getPreferences().isUnpaid()) {
+            if (MobotApplication.getInstance().getPreferences().isAdsVisible()) {
                 SettingsActions.optOut(activity);
             } else {
                 Toast.makeText(activity, R.string.pref_privacy_already_paid, Toast.LENGTH_LONG).show();
@@ -73,7 +73,7 @@ public class PrivacySettingsFragment extends PreferenceFragmentCompat {
     public void onCreatePreferences(Bundle savedInstanceState, final String rootKey) {
         // Both XML files must define privacy_policy, privacy_permissions and privacy_optout. Only
         // the Europe one needs privacy_protection, as it is looked up only there.
-        boolean europe = MobotApplication.getInstance().getBillingManager().isInEurope();
+        boolean europe = MobotApplication.getInstance().getBillingManager().isConsentRequired();
         if (europe) {
             setPreferencesFromResource(R.xml.preference_privacy, rootKey);
         } else {
@@ -86,12 +86,12 @@ public class PrivacySettingsFragment extends PreferenceFragmentCompat {
         Preference permissions = findPreference("privacy_permissions");
         permissions.setOnPreferenceClickListener(new ConfirmingPreferenceListener(activity, new PrivacyPermissionsRunnable(activity), false));
         if (europe) {
-            findPreference("privacy_protection").k0(true);
+            findPreference("privacy_protection").setVisible(true);
             Preference privacy_protection = findPreference("privacy_protection");
             privacy_protection.setOnPreferenceClickListener(new ConfirmingPreferenceListener(activity, new PrivacyProtectionRunnable(activity), false));
         }
         // Unlike privacy_protection, opt-out is set up in both regions.
-        findPreference("privacy_optout").k0(true);
+        findPreference("privacy_optout").setVisible(true);
         Preference privacy_optout = findPreference("privacy_optout");
         privacy_optout.setOnPreferenceClickListener(new ConfirmingPreferenceListener(activity, new PrivacyOptOutRunnable(activity), false));
     }

@@ -19,8 +19,8 @@ public class SettingsActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        if (o().b0() > 0) {
-            o().E0();
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            getSupportFragmentManager().popBackStack();
         } else {
             super.onBackPressed();
         }
@@ -34,23 +34,23 @@ public class SettingsActivity extends AppCompatActivity {
         // The right frame only exists in the two-pane layout
         FrameLayout frameRight = findViewById(R.id.settings_frame_right);
         if (frameRight == null) {
-            FragmentTransaction t = o().i();
-            t.p(R.id.settings_frame_left, fragment, "settings_fragment_headers");
-            t.h();
+            FragmentTransaction t = getSupportFragmentManager().beginTransaction();
+            t.replace(R.id.settings_frame_left, fragment, "settings_fragment_headers");
+            t.commit();
         } else {
             // The title view is not null-checked, so it must exist in every layout that has the
             // right frame.
             TextView title = findViewById(R.id.settings_frame_title);
             title.setText(R.string.pref_general_summary);
-            FragmentTransaction t = o().i();
-            t.p(R.id.settings_frame_left, fragment, "settings_fragment_headers");
-            t.p(R.id.settings_frame_right, new GeneralSettingsFragment(), "settings_fragment_another");
-            t.h();
+            FragmentTransaction t = getSupportFragmentManager().beginTransaction();
+            t.replace(R.id.settings_frame_left, fragment, "settings_fragment_headers");
+            t.replace(R.id.settings_frame_right, new GeneralSettingsFragment(), "settings_fragment_another");
+            t.commit();
         }
-        ActionBar ab = z();
+        ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.r(true);
-            ab.u(R.mipmap.ic_launcher);
+            ab.setDisplayHomeAsUpEnabled(true);
+            ab.setHomeAsUpIndicator(R.mipmap.ic_launcher);
         }
     }
 

@@ -1,0 +1,165 @@
+/*
+ * Stand-in for the NDK's libjnigraphics on this machine, which has no NDK: it is built into
+ * libndklibrary.so and implements AndroidBitmap_getInfo/lockPixels/unlockPixels through the
+ * Bitmap's Java methods, so the library runs on the JVM (Robolectric). Only ARGB_8888 bitmaps are
+ * supported, and only one bitmap is locked at a time.
+ */
+#include <stdlib.h>
+#include <android/bitmap.h>
+
+/* The one locked bitmap: a global ref to it, its size and its R,G,B,A copy. */
+static jobject locked_bitmap = NULL;
+static int locked_width = 0;
+static int locked_height = 0;
+static uint8_t* locked_pixels = NULL;
+
+/* Turns a pending Java exception into an error result. */
+static int check_exception(JNIEnv* env) {
+    if ((*env)->ExceptionCheck(env)) {
+        (*env)->ExceptionClear(env);
+        return 1;
+    }
+    return 0;
+}
+
+/* Calls an int-returning no-argument method of the bitmap. */
+static jint call_int(JNIEnv* env, jobject bitmap, const char* name) {
+    jclass cls = (*env)->GetObjectClass(env, bitmap);
+    jint value = (*env)->CallIntMethod(env, bitmap, (*env)->GetMethodID(env, cls, name, "()I"));
+    (*env)->DeleteLocalRef(env, cls);
+    return value;
+}
+
+/* Calls getPixels or setPixels(int[], 0, width, 0, 0, width, height). */
+static void call_pixels(JNIEnv* env, jobject bitmap, const char* name, jintArray colors, int w, int h) {
+    jclass cls = (*env)->GetObjectClass(env, bitmap);
+    jmethodID m = (*env)->GetMethodID(env, cls, name, "([IIIIIII)V");
+    (*env)->CallVoidMethod(env, bitmap, m, colors, 0, w, 0, 0, w, h);
+    (*env)->DeleteLocalRef(env, cls);
+}
+
+int AndroidBitmap_getInfo(JNIEnv* env, jobject jbitmap, AndroidBitmapInfo* info) {
+    if (jbitmap == NULL || info == NULL) return ANDROID_BITMAP_RESULT_BAD_PARAMETER;
+    jclass cls = (*env)->GetObjectClass(env, jbitmap);
+    jobject config = (*env)->CallObjectMethod(env, jbitmap,
+            (*env)->GetMethodID(env, cls, "getConfig", "()Landroid/graphics/Bitmap$Config;"));
+    (*env)->DeleteLocalRef(env, cls);
+    if (check_exception(env)) return ANDROID_BITMAP_RESULT_JNI_EXCEPTION;
+    jclass config_cls = (*env)->FindClass(env, "android/graphics/Bitmap$Config");
+    if (check_exception(env)) return ANDROID_BITMAP_RESULT_JNI_EXCEPTION;
+    jobject argb = (*env)->GetStaticObjectField(env, config_cls,
+            (*env)->GetStaticFieldID(env, config_cls, "ARGB_8888", "Landroid/graphics/Bitmap$Config;"));
+    if (check_exception(env)) return ANDROID_BITMAP_RESULT_JNI_EXCEPTION;
+    int is_argb = config != NULL && (*env)->IsSameObject(env, config, argb);
+    info->width = (uint32_t) call_int(env, jbitmap, "getWidth");
+    info->height = (uint32_t) call_int(env, jbitmap, "getHeight");
+    if (check_exception(env)) return ANDROID_BITMAP_RESULT_JNI_EXCEPTION;
+    // other configs are not needed by the library and are reported as NONE
+    info->format = is_argb ? ANDROID_BITMAP_FORMAT_RGBA_8888 : ANDROID_BITMAP_FORMAT_NONE;
+    info->stride = info->width * 4;
+    info->flags = 0;
+    (*env)->DeleteLocalRef(env, argb);
+    (*env)->DeleteLocalRef(env, config_cls);
+    if (config != NULL) (*env)->DeleteLocalRef(env, config);
+    return ANDROID_BITMAP_RESULT_SUCCESS;
+}
+
+int AndroidBitmap_lockPixels(JNIEnv* env, jobject jbitmap, void** addrPtr) {
+    AndroidBitmapInfo info;
+    if (locked_bitmap != NULL || addrPtr == NULL) return ANDROID_BITMAP_RESULT_BAD_PARAMETER;
+    int result = AndroidBitmap_getInfo(env, jbitmap, &info);
+    if (result != ANDROID_BITMAP_RESULT_SUCCESS) return result;
+    int w = (int) info.width, h = (int) info.height;
+    size_t n = (size_t) w * h;
+    jintArray colors = (*env)->NewIntArray(env, (jsize) n);
+    if (check_exception(env) || colors == NULL) return ANDROID_BITMAP_RESULT_ALLOCATION_FAILED;
+    call_pixels(env, jbitmap, "getPixels", colors, w, h);
+    if (check_exception(env)) {
+        (*env)->DeleteLocalRef(env, colors);
+        return ANDROID_BITMAP_RESULT_JNI_EXCEPTION;
+    }
+    uint8_t* pixels = malloc(n * 4);
+    jint* c = (*env)->GetIntArrayElements(env, colors, NULL);
+    if (pixels == NULL || c == NULL) {
+        free(pixels);
+        if (c != NULL) (*env)->ReleaseIntArrayElements(env, colors, c, JNI_ABORT);
+        (*env)->DeleteLocalRef(env, colors);
+        check_exception(env);
+        return ANDROID_BITMAP_RESULT_ALLOCATION_FAILED;
+    }
+    // colour ints 0xAARRGGBB become R,G,B,A bytes
+    for (size_t i = 0; i < n; i++) {
+        uint32_t v = (uint32_t) c[i];
+        pixels[i * 4] = (uint8_t) (v >> 16);
+        pixels[i * 4 + 1] = (uint8_t) (v >> 8);
+        pixels[i * 4 + 2] = (uint8_t) v;
+        pixels[i * 4 + 3] = (uint8_t) (v >> 24);
+    }
+    (*env)->ReleaseIntArrayElements(env, colors, c, JNI_ABORT);
+    (*env)->DeleteLocalRef(env, colors);
+    locked_bitmap = (*env)->NewGlobalRef(env, jbitmap);
+    locked_width = w;
+    locked_height = h;
+    locked_pixels = pixels;
+    *addrPtr = pixels;
+    return ANDROID_BITMAP_RESULT_SUCCESS;
+}
+
+/* Writes the locked bytes back into the bitmap; returns 0 or an error result. */
+static int write_back(JNIEnv* env, jobject bitmap) {
+    int w = locked_width, h = locked_height;
+    size_t n = (size_t) w * h;
+    jclass cls = (*env)->GetObjectClass(env, bitmap);
+    jboolean is_mutable = (*env)->CallBooleanMethod(env, bitmap, (*env)->GetMethodID(env, cls, "isMutable", "()Z"));
+    if (check_exception(env)) {
+        (*env)->DeleteLocalRef(env, cls);
+        return ANDROID_BITMAP_RESULT_JNI_EXCEPTION;
+    }
+    if (!is_mutable) {
+        // setPixels throws on an immutable bitmap; copyPixelsFromBuffer takes premultiplied
+        // R,G,B,A bytes, so the copy is premultiplied in place and handed over as is
+        for (size_t i = 0; i < n; i++) {
+            uint8_t* p = locked_pixels + i * 4;
+            if (p[3] == 255) continue;
+            for (int k = 0; k < 3; k++) p[k] = (uint8_t) ((p[k] * p[3] + 127) / 255);
+        }
+        jobject buffer = (*env)->NewDirectByteBuffer(env, locked_pixels, (jlong) (n * 4));
+        if (buffer != NULL) {
+            (*env)->CallVoidMethod(env, bitmap,
+                    (*env)->GetMethodID(env, cls, "copyPixelsFromBuffer", "(Ljava/nio/Buffer;)V"), buffer);
+            (*env)->DeleteLocalRef(env, buffer);
+        }
+        (*env)->DeleteLocalRef(env, cls);
+        return check_exception(env) || buffer == NULL ? ANDROID_BITMAP_RESULT_JNI_EXCEPTION : 0;
+    }
+    (*env)->DeleteLocalRef(env, cls);
+    jintArray colors = (*env)->NewIntArray(env, (jsize) n);
+    if (check_exception(env) || colors == NULL) return ANDROID_BITMAP_RESULT_ALLOCATION_FAILED;
+    jint* c = (*env)->GetIntArrayElements(env, colors, NULL);
+    if (c == NULL) {
+        (*env)->DeleteLocalRef(env, colors);
+        check_exception(env);
+        return ANDROID_BITMAP_RESULT_ALLOCATION_FAILED;
+    }
+    // R,G,B,A bytes become colour ints 0xAARRGGBB
+    for (size_t i = 0; i < n; i++) {
+        const uint8_t* p = locked_pixels + i * 4;
+        c[i] = (jint) (((uint32_t) p[3] << 24) | ((uint32_t) p[0] << 16) | ((uint32_t) p[1] << 8) | p[2]);
+    }
+    (*env)->ReleaseIntArrayElements(env, colors, c, 0);
+    call_pixels(env, bitmap, "setPixels", colors, w, h);
+    (*env)->DeleteLocalRef(env, colors);
+    return check_exception(env) ? ANDROID_BITMAP_RESULT_JNI_EXCEPTION : 0;
+}
+
+int AndroidBitmap_unlockPixels(JNIEnv* env, jobject jbitmap) {
+    if (locked_bitmap == NULL || !(*env)->IsSameObject(env, locked_bitmap, jbitmap)) {
+        return ANDROID_BITMAP_RESULT_BAD_PARAMETER;
+    }
+    int result = write_back(env, jbitmap);
+    free(locked_pixels);
+    (*env)->DeleteGlobalRef(env, locked_bitmap);
+    locked_bitmap = NULL;
+    locked_pixels = NULL;
+    return result;
+}
