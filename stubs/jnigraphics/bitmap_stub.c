@@ -13,6 +13,10 @@ static int locked_width = 0;
 static int locked_height = 0;
 static uint8_t* locked_pixels = NULL;
 
+/* 1 if copyPixelsFromBuffer takes B,G,R,A bytes here (Robolectric's host graphics on x86-64 do),
+ * 0 if R,G,B,A as on a device, -1 until probed. */
+static int buffer_is_bgra = -1;
+
 /* Turns a pending Java exception into an error result. */
 static int check_exception(JNIEnv* env) {
     if ((*env)->ExceptionCheck(env)) {
@@ -38,6 +42,37 @@ static void call_pixels(JNIEnv* env, jobject bitmap, const char* name, jintArray
     (*env)->DeleteLocalRef(env, cls);
 }
 
+/* Returns Bitmap.Config.ARGB_8888. */
+static jobject argb_config(JNIEnv* env) {
+    jclass cls = (*env)->FindClass(env, "android/graphics/Bitmap$Config");
+    if (cls == NULL) return NULL;
+    jobject argb = (*env)->GetStaticObjectField(env, cls,
+            (*env)->GetStaticFieldID(env, cls, "ARGB_8888", "Landroid/graphics/Bitmap$Config;"));
+    (*env)->DeleteLocalRef(env, cls);
+    return argb;
+}
+
+/* Finds the byte order copyPixelsFromBuffer takes by copying bytes FF,00,00,FF into a 1x1
+ * bitmap and reading its colour back: 1 for B,G,R,A, 0 for R,G,B,A, -1 on a Java exception. */
+static int probe_bgra(JNIEnv* env) {
+    uint8_t bytes[4] = { 0xFF, 0, 0, 0xFF };
+    jclass cls = (*env)->FindClass(env, "android/graphics/Bitmap");
+    jobject argb = argb_config(env);
+    if (check_exception(env) || cls == NULL || argb == NULL) return -1;
+    jobject probe = (*env)->CallStaticObjectMethod(env, cls, (*env)->GetStaticMethodID(env, cls, "createBitmap",
+            "(IILandroid/graphics/Bitmap$Config;)Landroid/graphics/Bitmap;"), 1, 1, argb);
+    jobject buffer = (*env)->NewDirectByteBuffer(env, bytes, 4);
+    if (check_exception(env) || probe == NULL || buffer == NULL) return -1;
+    (*env)->CallVoidMethod(env, probe, (*env)->GetMethodID(env, cls, "copyPixelsFromBuffer", "(Ljava/nio/Buffer;)V"), buffer);
+    jint color = (*env)->CallIntMethod(env, probe, (*env)->GetMethodID(env, cls, "getPixel", "(II)I"), 0, 0);
+    if (check_exception(env)) return -1;
+    (*env)->DeleteLocalRef(env, buffer);
+    (*env)->DeleteLocalRef(env, probe);
+    (*env)->DeleteLocalRef(env, argb);
+    (*env)->DeleteLocalRef(env, cls);
+    return ((uint32_t) color & 0xFFFFFF) == 0x0000FF ? 1 : 0;
+}
+
 int AndroidBitmap_getInfo(JNIEnv* env, jobject jbitmap, AndroidBitmapInfo* info) {
     if (jbitmap == NULL || info == NULL) return ANDROID_BITMAP_RESULT_BAD_PARAMETER;
     jclass cls = (*env)->GetObjectClass(env, jbitmap);
@@ -45,10 +80,7 @@ int AndroidBitmap_getInfo(JNIEnv* env, jobject jbitmap, AndroidBitmapInfo* info)
             (*env)->GetMethodID(env, cls, "getConfig", "()Landroid/graphics/Bitmap$Config;"));
     (*env)->DeleteLocalRef(env, cls);
     if (check_exception(env)) return ANDROID_BITMAP_RESULT_JNI_EXCEPTION;
-    jclass config_cls = (*env)->FindClass(env, "android/graphics/Bitmap$Config");
-    if (check_exception(env)) return ANDROID_BITMAP_RESULT_JNI_EXCEPTION;
-    jobject argb = (*env)->GetStaticObjectField(env, config_cls,
-            (*env)->GetStaticFieldID(env, config_cls, "ARGB_8888", "Landroid/graphics/Bitmap$Config;"));
+    jobject argb = argb_config(env);
     if (check_exception(env)) return ANDROID_BITMAP_RESULT_JNI_EXCEPTION;
     int is_argb = config != NULL && (*env)->IsSameObject(env, config, argb);
     info->width = (uint32_t) call_int(env, jbitmap, "getWidth");
@@ -59,7 +91,6 @@ int AndroidBitmap_getInfo(JNIEnv* env, jobject jbitmap, AndroidBitmapInfo* info)
     info->stride = info->width * 4;
     info->flags = 0;
     (*env)->DeleteLocalRef(env, argb);
-    (*env)->DeleteLocalRef(env, config_cls);
     if (config != NULL) (*env)->DeleteLocalRef(env, config);
     return ANDROID_BITMAP_RESULT_SUCCESS;
 }
@@ -116,12 +147,23 @@ static int write_back(JNIEnv* env, jobject bitmap) {
         return ANDROID_BITMAP_RESULT_JNI_EXCEPTION;
     }
     if (!is_mutable) {
-        // setPixels throws on an immutable bitmap; copyPixelsFromBuffer takes premultiplied
-        // R,G,B,A bytes, so the copy is premultiplied in place and handed over as is
+        // setPixels throws on an immutable bitmap; copyPixelsFromBuffer takes premultiplied bytes
+        // in the runtime's order, so the copy is premultiplied and reordered in place
+        if (buffer_is_bgra < 0) buffer_is_bgra = probe_bgra(env);
+        if (buffer_is_bgra < 0) {
+            (*env)->DeleteLocalRef(env, cls);
+            return ANDROID_BITMAP_RESULT_JNI_EXCEPTION;
+        }
         for (size_t i = 0; i < n; i++) {
             uint8_t* p = locked_pixels + i * 4;
-            if (p[3] == 255) continue;
-            for (int k = 0; k < 3; k++) p[k] = (uint8_t) ((p[k] * p[3] + 127) / 255);
+            if (p[3] != 255) {
+                for (int k = 0; k < 3; k++) p[k] = (uint8_t) ((p[k] * p[3] + 127) / 255);
+            }
+            if (buffer_is_bgra) {
+                const uint8_t r = p[0];
+                p[0] = p[2];
+                p[2] = r;
+            }
         }
         jobject buffer = (*env)->NewDirectByteBuffer(env, locked_pixels, (jlong) (n * 4));
         if (buffer != NULL) {

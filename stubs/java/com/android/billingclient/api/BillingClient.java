@@ -65,7 +65,8 @@ public final class BillingClient {
     /**
      * Reports one SkuDetails per asked sku, with OK, on the main looper.
      */
-    public void querySkuDetailsAsync(SkuDetailsParams params, final SkuDetailsResponseListener responseListener) {
+    public void querySkuDetailsAsync(SkuDetailsParams params,
+                                     final SkuDetailsResponseListener responseListener) {
         final List<SkuDetails> details = new ArrayList<>();
         for (String sku : params.skus) {
             details.add(new SkuDetails(sku, params.type));
@@ -73,7 +74,8 @@ public final class BillingClient {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                responseListener.onSkuDetailsResponse(new BillingResult(BillingResponseCode.OK, ""), details);
+                final BillingResult ok = new BillingResult(BillingResponseCode.OK, "");
+                responseListener.onSkuDetailsResponse(ok, details);
             }
         });
     }

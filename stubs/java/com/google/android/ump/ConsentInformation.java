@@ -43,7 +43,10 @@ public final class ConsentInformation {
         if (!inEea()) {
             return ConsentStatus.NOT_REQUIRED;
         }
-        return prefs(context).getBoolean(KEY_OBTAINED, false) ? ConsentStatus.OBTAINED : ConsentStatus.REQUIRED;
+        if (prefs(context).getBoolean(KEY_OBTAINED, false)) {
+            return ConsentStatus.OBTAINED;
+        }
+        return ConsentStatus.REQUIRED;
     }
 
     public boolean isConsentFormAvailable() {

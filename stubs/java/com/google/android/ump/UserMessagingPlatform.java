@@ -27,7 +27,8 @@ public final class UserMessagingPlatform {
             @Override
             public void run() {
                 if (ConsentInformation.inEea()) {
-                    successListener.onConsentFormLoadSuccess(new ConsentForm(context.getApplicationContext()));
+                    final ConsentForm form = new ConsentForm(context.getApplicationContext());
+                    successListener.onConsentFormLoadSuccess(form);
                 } else {
                     failureListener.onConsentFormLoadFailure(
                             new FormError(FormError.NO_FORM, "No consent form is available."));
