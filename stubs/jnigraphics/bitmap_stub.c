@@ -13,9 +13,11 @@ static int locked_width = 0;
 static int locked_height = 0;
 static uint8_t* locked_pixels = NULL;
 
-/* 1 if copyPixelsFromBuffer takes B,G,R,A bytes here (Robolectric's host graphics on x86-64 do),
- * 0 if R,G,B,A as on a device, -1 until probed. */
-static int buffer_is_bgra = -1;
+/* How copyPixelsFromBuffer lays out a pixel's bytes on this runtime (A,R,G,B unpremultiplied in
+ * Robolectric's LEGACY graphics, B,G,R,A premultiplied in its NATIVE graphics on x86-64): the
+ * offsets of R, G, B and A and whether colours are premultiplied; layout_known is 0 until probed. */
+static int layout_known = 0;
+static int offset_r, offset_g, offset_b, offset_a, premultiplied;
 
 /* Turns a pending Java exception into an error result. */
 static int check_exception(JNIEnv* env) {
@@ -52,25 +54,39 @@ static jobject argb_config(JNIEnv* env) {
     return argb;
 }
 
-/* Finds the byte order copyPixelsFromBuffer takes by copying bytes FF,00,00,FF into a 1x1
- * bitmap and reading its colour back: 1 for B,G,R,A, 0 for R,G,B,A, -1 on a Java exception. */
-static int probe_bgra(JNIEnv* env) {
-    uint8_t bytes[4] = { 0xFF, 0, 0, 0xFF };
+/* Learns the layout from copyPixelsToBuffer of a 2x1 bitmap, an opaque 0xFF102030 and a
+ * half-transparent white; returns 0 or an error result. */
+static int probe_layout(JNIEnv* env) {
+    const jint colors[2] = { (jint) 0xFF102030, (jint) 0x80FFFFFF };
+    uint8_t bytes[8] = { 0 };
     jclass cls = (*env)->FindClass(env, "android/graphics/Bitmap");
     jobject argb = argb_config(env);
-    if (check_exception(env) || cls == NULL || argb == NULL) return -1;
+    jintArray array = (*env)->NewIntArray(env, 2);
+    if (check_exception(env) || cls == NULL || argb == NULL || array == NULL) return ANDROID_BITMAP_RESULT_JNI_EXCEPTION;
+    (*env)->SetIntArrayRegion(env, array, 0, 2, colors);
     jobject probe = (*env)->CallStaticObjectMethod(env, cls, (*env)->GetStaticMethodID(env, cls, "createBitmap",
-            "(IILandroid/graphics/Bitmap$Config;)Landroid/graphics/Bitmap;"), 1, 1, argb);
-    jobject buffer = (*env)->NewDirectByteBuffer(env, bytes, 4);
-    if (check_exception(env) || probe == NULL || buffer == NULL) return -1;
-    (*env)->CallVoidMethod(env, probe, (*env)->GetMethodID(env, cls, "copyPixelsFromBuffer", "(Ljava/nio/Buffer;)V"), buffer);
-    jint color = (*env)->CallIntMethod(env, probe, (*env)->GetMethodID(env, cls, "getPixel", "(II)I"), 0, 0);
-    if (check_exception(env)) return -1;
+            "([IIILandroid/graphics/Bitmap$Config;)Landroid/graphics/Bitmap;"), array, 2, 1, argb);
+    jobject buffer = (*env)->NewDirectByteBuffer(env, bytes, 8);
+    if (check_exception(env) || probe == NULL || buffer == NULL) return ANDROID_BITMAP_RESULT_JNI_EXCEPTION;
+    (*env)->CallVoidMethod(env, probe, (*env)->GetMethodID(env, cls, "copyPixelsToBuffer", "(Ljava/nio/Buffer;)V"), buffer);
+    if (check_exception(env)) return ANDROID_BITMAP_RESULT_JNI_EXCEPTION;
     (*env)->DeleteLocalRef(env, buffer);
     (*env)->DeleteLocalRef(env, probe);
+    (*env)->DeleteLocalRef(env, array);
     (*env)->DeleteLocalRef(env, argb);
     (*env)->DeleteLocalRef(env, cls);
-    return ((uint32_t) color & 0xFFFFFF) == 0x0000FF ? 1 : 0;
+    offset_r = offset_g = offset_b = offset_a = -1;
+    for (int k = 0; k < 4; k++) {
+        if (bytes[k] == 0x10) offset_r = k;
+        if (bytes[k] == 0x20) offset_g = k;
+        if (bytes[k] == 0x30) offset_b = k;
+        if (bytes[k] == 0xFF) offset_a = k;
+    }
+    if (offset_r < 0 || offset_g < 0 || offset_b < 0 || offset_a < 0) return ANDROID_BITMAP_RESULT_BAD_PARAMETER;
+    // premultiplied white at alpha 0x80 has R near 0x80, unpremultiplied 0xFF
+    premultiplied = bytes[4 + offset_r] < 0xC0;
+    layout_known = 1;
+    return 0;
 }
 
 int AndroidBitmap_getInfo(JNIEnv* env, jobject jbitmap, AndroidBitmapInfo* info) {
@@ -147,23 +163,26 @@ static int write_back(JNIEnv* env, jobject bitmap) {
         return ANDROID_BITMAP_RESULT_JNI_EXCEPTION;
     }
     if (!is_mutable) {
-        // setPixels throws on an immutable bitmap; copyPixelsFromBuffer takes premultiplied bytes
-        // in the runtime's order, so the copy is premultiplied and reordered in place
-        if (buffer_is_bgra < 0) buffer_is_bgra = probe_bgra(env);
-        if (buffer_is_bgra < 0) {
+        // setPixels throws on an immutable bitmap; the copy is rearranged in place into the
+        // layout copyPixelsFromBuffer takes
+        int result = layout_known ? 0 : probe_layout(env);
+        if (result != 0) {
             (*env)->DeleteLocalRef(env, cls);
-            return ANDROID_BITMAP_RESULT_JNI_EXCEPTION;
+            return result;
         }
         for (size_t i = 0; i < n; i++) {
             uint8_t* p = locked_pixels + i * 4;
-            if (p[3] != 255) {
-                for (int k = 0; k < 3; k++) p[k] = (uint8_t) ((p[k] * p[3] + 127) / 255);
+            uint8_t r = p[0], g = p[1], b = p[2];
+            const uint8_t a = p[3];
+            if (premultiplied && a != 255) {
+                r = (uint8_t) ((r * a + 127) / 255);
+                g = (uint8_t) ((g * a + 127) / 255);
+                b = (uint8_t) ((b * a + 127) / 255);
             }
-            if (buffer_is_bgra) {
-                const uint8_t r = p[0];
-                p[0] = p[2];
-                p[2] = r;
-            }
+            p[offset_r] = r;
+            p[offset_g] = g;
+            p[offset_b] = b;
+            p[offset_a] = a;
         }
         jobject buffer = (*env)->NewDirectByteBuffer(env, locked_pixels, (jlong) (n * 4));
         if (buffer != NULL) {

@@ -61,9 +61,9 @@ static void relief(uint8_t* pixels, int width, int height, int stride, int lengt
                 const int y0 = clampi(y - r, 0, height - 1), y1 = clampi(y + r, 0, height - 1);
                 const uint32_t* top = sum + (size_t) y0 * tw;
                 const uint32_t* bottom = sum + (size_t) (y1 + 1) * tw;
-                // light from the top left: slopes facing it get brighter
-                const uint8_t* lit = plane + (size_t) clampi(y + d, 0, height - 1) * width;
-                const uint8_t* shade = plane + (size_t) clampi(y - d, 0, height - 1) * width;
+                // light from the top left: values rising towards the bottom right face it
+                const uint8_t* below = plane + (size_t) clampi(y + d, 0, height - 1) * width;
+                const uint8_t* above = plane + (size_t) clampi(y - d, 0, height - 1) * width;
                 const uint8_t* here = plane + (size_t) y * width;
                 const double scale = 1.0 / (y1 - y0 + 1);
                 uint8_t* row = pixels + (size_t) y * stride + c;
@@ -71,7 +71,7 @@ static void relief(uint8_t* pixels, int width, int height, int stride, int lengt
                     const int x0 = clampi(x - r, 0, width - 1), x1 = clampi(x + r, 0, width - 1);
                     const uint32_t box = bottom[x1 + 1] - bottom[x0] - top[x1 + 1] + top[x0];
                     const double mean = box * inv_w[x] * scale;
-                    const int slope = lit[clampi(x + d, 0, width - 1)] - shade[clampi(x - d, 0, width - 1)];
+                    const int slope = below[clampi(x + d, 0, width - 1)] - above[clampi(x - d, 0, width - 1)];
                     const int v = (int) (128.5 + gain * ((here[x] - mean) + slope));
                     row[(size_t) x * 4] = (uint8_t) clampi(v, 0, 255);
                 }
