@@ -109,17 +109,7 @@ public class RecordBase extends RecordNode {
     @Override
     void read(XmlPullParser parser) throws IOException, XmlPullParserException {
         final int depth = parser.getDepth();
-        while (true) {
-            final int event = parser.next();
-            if (event == XmlPullParser.END_TAG && parser.getDepth() == depth) {
-                return;
-            }
-            if (event == XmlPullParser.END_DOCUMENT) {
-                throw new XmlPullParserException("Unexpected end of document");
-            }
-            if (event != XmlPullParser.START_TAG) {
-                continue;
-            }
+        while (nextChild(parser, depth)) {
             final RecordNode child = findChild(parser.getName());
             if (child != null) {
                 child.read(parser);

@@ -34,18 +34,31 @@ abstract class RecordNode {
     abstract void read(XmlPullParser parser) throws IOException, XmlPullParserException;
 
     /**
-     * Moves the parser from a START_TAG to its matching END_TAG, passing over everything inside.
+     * Moves the parser to the next child element of the element at depth: true on its START_TAG,
+     * false on the element's own END_TAG.
      */
-    static void skip(XmlPullParser parser) throws IOException, XmlPullParserException {
-        final int depth = parser.getDepth();
+    static boolean nextChild(XmlPullParser parser, int depth) throws IOException, XmlPullParserException {
         while (true) {
             final int event = parser.next();
             if (event == XmlPullParser.END_TAG && parser.getDepth() == depth) {
-                return;
+                return false;
             }
             if (event == XmlPullParser.END_DOCUMENT) {
                 throw new XmlPullParserException("Unexpected end of document");
             }
+            if (event == XmlPullParser.START_TAG) {
+                return true;
+            }
+        }
+    }
+
+    /**
+     * Moves the parser from a START_TAG to its matching END_TAG, passing over everything inside.
+     */
+    static void skip(XmlPullParser parser) throws IOException, XmlPullParserException {
+        final int depth = parser.getDepth();
+        while (nextChild(parser, depth)) {
+            skip(parser);
         }
     }
 
