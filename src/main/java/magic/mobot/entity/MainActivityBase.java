@@ -488,8 +488,8 @@ public abstract class MainActivityBase extends AppCompatActivity implements Navi
 
     /**
      * The store and page index are written synchronously with commit, which the lint suppression
-     * allows. The tracker start and banner clearing below happen only when the activity is
-     * finishing.
+     * allows. Ending a running import through the tracker's result and clearing the banners happen
+     * only when the activity is finishing.
      */
     @SuppressLint("ApplySharedPref")
     @Override
@@ -507,7 +507,7 @@ public abstract class MainActivityBase extends AppCompatActivity implements Navi
             return;
         }
 
-        MobotApplication.getInstance().appSettings.start();
+        MobotApplication.getInstance().appSettings.result = Boolean.TRUE;
 
         bannerAds.clear();
     }

@@ -8,13 +8,16 @@ import android.content.ClipData;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.util.Arrays;
@@ -63,5 +66,24 @@ public class ImportTest extends AppTestSupport {
         assertEquals("forest", store.currentSuite);
         assertEquals(1, ((ViewPager) activity.findViewById(R.id.view_pager)).getCurrentItem());
         assertEquals("100 %", ((TextView) activity.findViewById(R.id.process_text_progress)).getText().toString());
+    }
+
+    @Test
+    public void afterTheMainScreenFinishesANewOneInTheSameProcessStillImports() throws Exception {
+        grantStorage();
+        ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
+        settle();
+        first.get().finish();
+        first.pause().stop().destroy();
+
+        MainActivity activity = startMain();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.process_card_select).getVisibility());
+        activity.findViewById(R.id.process_button_select).performClick();
+        Intent data = new Intent().setData(picture("lake.jpg", 40, 30));
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, data);
+        waitForExecutor();
+
+        assertEquals("lake", MobotApplication.getInstance().getOutcomeStore().currentSuite);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.process_card_select).getVisibility());
     }
 }
