@@ -12,6 +12,7 @@ import android.provider.Settings;
 import androidx.preference.PreferenceManager;
 
 import java.util.Arrays;
+import java.util.List;
 
 import app.imagecache.ImageStorage;
 import app.ads.tuition.SuiteStore;
@@ -34,7 +35,7 @@ public class SettingsActions {
      * The purchase, the tutorials' flags and the results have restores of their own, so the
      * settings restore keeps them.
      */
-    private static final String[] KEPT_KEYS = {"ads_free", "tuition_status"};
+    private static final List<String> KEPT_KEYS = Arrays.asList("ads_free", "tuition_status");
 
     /**
      * Writes the settings' default values from the preference XMLs; with readAgain false only once.
@@ -131,7 +132,7 @@ public class SettingsActions {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = preferences.edit();
         for (String key : preferences.getAll().keySet()) {
-            if (!Arrays.asList(KEPT_KEYS).contains(key)) {
+            if (!KEPT_KEYS.contains(key)) {
                 editor.remove(key);
             }
         }
