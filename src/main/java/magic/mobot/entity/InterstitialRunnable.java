@@ -5,7 +5,7 @@ import android.os.Looper;
 
 /**
  * Skips when the activity is gone or the tracker is idle. Otherwise it waits 5000 ms and checks
- * idle again before showing an ad.
+ * both again before showing an ad.
  */
 public class InterstitialRunnable implements Runnable {
 
@@ -36,7 +36,14 @@ public class InterstitialRunnable implements Runnable {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                // Checked again because processing may have finished during the delay.
+                // Checked again because the activity may have gone and processing may have
+                // finished during the delay.
+                if (activity.isDestroyed()) {
+                    return;
+                }
+                if (activity.isFinishing()) {
+                    return;
+                }
                 boolean idle = MobotApplication.getInstance().appSettings.isIdle();
                 if (idle) {
                     return;

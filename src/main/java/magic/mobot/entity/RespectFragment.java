@@ -89,6 +89,13 @@ public class RespectFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The adapter outlives this view, so it stops sending scroll notices here until the next one.
+        ((MainActivityBase) getActivity()).resultsAdapter.setListener(null);
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         final MainActivityBase activity = (MainActivityBase) getActivity();
         // Returning true consumes the tap even when the activity is gone.

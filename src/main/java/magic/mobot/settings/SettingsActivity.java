@@ -34,9 +34,12 @@ public class SettingsActivity extends AppCompatActivity {
         // The right frame only exists in the two-pane layout
         FrameLayout frameRight = findViewById(R.id.settings_frame_right);
         if (frameRight == null) {
-            FragmentTransaction t = getSupportFragmentManager().beginTransaction();
-            t.replace(R.id.settings_frame_left, fragment, "settings_fragment_headers");
-            t.commit();
+            // A recreated activity keeps the pages and back stack that the fragment manager restored.
+            if (savedInstanceState == null) {
+                FragmentTransaction t = getSupportFragmentManager().beginTransaction();
+                t.replace(R.id.settings_frame_left, fragment, "settings_fragment_headers");
+                t.commit();
+            }
         } else {
             // The title view is not null-checked, so it must exist in every layout that has the
             // right frame.

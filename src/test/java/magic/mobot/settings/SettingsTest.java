@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -73,6 +74,20 @@ public class SettingsTest extends AppTestSupport {
         activity.onBackPressed();
         settle();
         assertNull(page(activity, "settings_fragment_another"));
+    }
+
+    @Test
+    public void anOpenPageAndItsBackStackSurviveRecreation() {
+        ActivityController<SettingsActivity> controller = Robolectric.buildActivity(SettingsActivity.class).setup();
+        click(controller.get(), "settings_fragment_headers", "pref_header_privacy");
+        SettingsActivity activity = controller.recreate().get();
+        settle();
+        assertTrue(page(activity, "settings_fragment_another") instanceof PrivacySettingsFragment);
+
+        activity.onBackPressed();
+        settle();
+        assertEquals(1, activity.getSupportFragmentManager().getFragments().size());
+        assertTrue(page(activity, "settings_fragment_headers").isVisible());
     }
 
     @Test

@@ -163,6 +163,18 @@ public class ResultsTest extends AppTestSupport {
     }
 
     @Test
+    public void noInterstitialOnceTheMainScreenFinishesDuringTheWait() {
+        MainActivity activity = startMain();
+        MobotApplication.getInstance().appSettings.start();
+        activity.showInterstitialDelayed();
+        idle(2000);
+        int shown = InterstitialAd.getShowCount();
+        activity.finish();
+        idle(5000);
+        assertEquals(shown, InterstitialAd.getShowCount());
+    }
+
+    @Test
     public void tutorialOpenedWithAdShowsInterstitialWhenFinishing() {
         MainActivity main = startMain();
         Intent onboarding = shadowOf(main).getNextStartedActivity();
