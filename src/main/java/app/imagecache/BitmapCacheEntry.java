@@ -3,7 +3,7 @@ package app.imagecache;
 import android.graphics.Bitmap;
 
 /**
- * Mutable so ImageCache can refresh a stale entry in place.
+ * A decoded icon and the icon file's last-modified time it was decoded at.
  */
 public class BitmapCacheEntry {
     public long timestamp;

@@ -29,7 +29,9 @@ public class ImageCache {
     }
 
     public Bitmap get(String baseName, int index){
-        final BitmapCacheEntry cachedEntry = this.cache.get(baseName);
+        // Each slot of a base name has its own entry.
+        final String key = baseName + "/" + index;
+        final BitmapCacheEntry cachedEntry = this.cache.get(key);
         if(cachedEntry != null) {
             final File iconFile = storage.getIconFile(baseName, index);
             final long lastModified = FileUtils.lastModified(iconFile.getAbsolutePath());
@@ -46,11 +48,8 @@ public class ImageCache {
         options.inScaled = false;
         final Bitmap bitmap = BitmapFactory.decodeFile(path, options);
         final long lastModified = FileUtils.lastModified(iconFile.getAbsolutePath());
-        if(cachedEntry == null) {
-            this.cache.put(baseName, new BitmapCacheEntry(bitmap, lastModified));
-        } else {
-            cachedEntry.set(bitmap, lastModified);
-        }
+        // A stale entry is replaced, not changed in place, so the cache counts the new bitmap's size.
+        this.cache.put(key, new BitmapCacheEntry(bitmap, lastModified));
         return bitmap;
     }
 

@@ -55,8 +55,8 @@ public class ImageProcessor {
         if(ok) ok = ImageSaver.saveScaled(activity, storage.getMainFile(imageBaseName, index++).getAbsolutePath(), uri,  16, 0.05);
         if(ok) ok = ImageSaver.saveScaled(activity, storage.getMainFile(imageBaseName, index++).getAbsolutePath(), uri,  16, 0.1);
         if(ok) ok = ImageSaver.saveScaled(activity, storage.getMainFile(imageBaseName, index++).getAbsolutePath(), uri,  32, 0.1);
-        // index equals getCount only when the ten saves ran, one per slot.
-        if(index != storage.getCount()) ReportUtils.assertionFailed();
+        // When every save succeeded, index equals getCount: the ten saves ran, one per slot.
+        if(ok && index != storage.getCount()) ReportUtils.assertionFailed();
         // Cleans every slot for the name, including files left by an earlier run with the same
         // name.
         if(!ok) ImageCacheCleaner.deleteCache(imageBaseName, storage);

@@ -73,7 +73,9 @@ public class ConsentManager {
     }
 
     public boolean isConsentNotObtained(){
-        return (ConsentInformation.ConsentStatus.REQUIRED != consentInformation.getConsentStatus());
+        // A status not yet known (before the first consent info update) counts as required.
+        final int status = consentInformation.getConsentStatus();
+        return (ConsentInformation.ConsentStatus.REQUIRED != status && ConsentInformation.ConsentStatus.UNKNOWN != status);
     }
 
     public void showConsentForm(final Activity activity){

@@ -38,6 +38,23 @@ public class ImageProcessorTest extends AppTestSupport {
     }
 
     @Test
+    public void aTurnedPictureKeepsItsTagOnTheMainFilesAndGetsUprightThumbnailsTaggedNormal() throws Exception {
+        MainActivity activity = startMain();
+        Uri turned = picture("turned.jpg", 40, 30);
+        ExifInterface exif = new ExifInterface(turned.getPath());
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
+        exif.saveAttributes();
+
+        assertEquals("turned", ImageProcessor.process(activity, turned, activity.storage));
+        for (int i = 0; i < activity.storage.getCount(); i++) {
+            assertEquals(ExifInterface.ORIENTATION_ROTATE_90, new ExifInterface(activity.storage.getMainFile("turned", i).getPath())
+                    .getAttributeInt(ExifInterface.TAG_ORIENTATION, 0));
+            assertEquals(ExifInterface.ORIENTATION_NORMAL, new ExifInterface(activity.storage.getIconFile("turned", i).getPath())
+                    .getAttributeInt(ExifInterface.TAG_ORIENTATION, 0));
+        }
+    }
+
+    @Test
     public void aPictureThatDoesNotDecodeGivesNullAndLeavesNoFileOfItsName() throws Exception {
         MainActivity activity = startMain();
         ImageStorage storage = activity.storage;

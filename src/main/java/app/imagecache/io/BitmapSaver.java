@@ -20,7 +20,7 @@ public class BitmapSaver {
         boolean saveJpeg_ok = true;
         try {
             stream = new FileOutputStream(path);
-            thumbnail.compress(
+            saveJpeg_ok = thumbnail.compress(
                     Bitmap.CompressFormat.JPEG,
                     quality,
                     stream

@@ -156,8 +156,9 @@ public class ExifData {
         if (null != gpsTimeStamp) {
             exifInterface.setAttribute(ExifInterface.TAG_GPS_TIMESTAMP, gpsTimeStamp);
         }
-        exifInterface.setAttribute(ExifInterface.TAG_IMAGE_LENGTH, String.valueOf(imageLength));
-        exifInterface.setAttribute(ExifInterface.TAG_IMAGE_WIDTH, String.valueOf(imageWidth));
+        // The target's own size, read from its JPEG frame, wins over the source's.
+        exifInterface.setAttribute(ExifInterface.TAG_IMAGE_LENGTH, String.valueOf(exifInterface.getAttributeInt(ExifInterface.TAG_IMAGE_LENGTH, imageLength)));
+        exifInterface.setAttribute(ExifInterface.TAG_IMAGE_WIDTH, String.valueOf(exifInterface.getAttributeInt(ExifInterface.TAG_IMAGE_WIDTH, imageWidth)));
         if (null != make) {
             exifInterface.setAttribute(ExifInterface.TAG_MAKE, make);
         }

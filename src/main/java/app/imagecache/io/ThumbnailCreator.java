@@ -133,6 +133,8 @@ public class ThumbnailCreator {
         );
 
         if (saveJpeg_ok) {
+            // The pixels were turned upright above, so the thumbnail is tagged as normal.
+            exif.orientation = 1;
             exif.write(pathOut);
         }
 

@@ -58,10 +58,8 @@ public class UriImageLoader {
             return exif;
         }
 
-        try {
-            BufferedInputStream streamLocal = new BufferedInputStream(activity.getContentResolver().openInputStream(uri));
+        try (BufferedInputStream streamLocal = new BufferedInputStream(activity.getContentResolver().openInputStream(uri))) {
             exif.read(streamLocal);
-            streamLocal.close();
         } catch (IOException ex){
             ex.printStackTrace();
         }

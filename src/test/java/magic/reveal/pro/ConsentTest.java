@@ -1,6 +1,7 @@
 package magic.reveal.pro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -41,5 +42,19 @@ public class ConsentTest extends AppTestSupport {
         controller.pause().resume();
         settle();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void aFirstStartInTheEeaLoadsNoAdsBeforeConsentIsGiven() {
+        System.setProperty("stubs.ump.eea", "true");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        settle();
+        assertTrue(controller.get().bannerAds.isEmpty());
+
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        controller.pause().resume();
+        settle();
+        assertFalse(controller.get().bannerAds.isEmpty());
     }
 }

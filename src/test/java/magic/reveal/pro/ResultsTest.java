@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.util.LruCache;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -28,11 +29,14 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import app.ads.tuition.SuiteItem;
 import app.ads.tuition.SuiteStore;
 import app.ads.tuition.TuitionManager;
+import app.imagecache.BitmapCacheEntry;
+import app.imagecache.ImageCache;
 import magic.mobot.entity.MobotApplication;
 import magic.mobot.entity.RespectFragment;
 import magic.mobot.resources.TutorialOnboarding;
@@ -117,6 +121,30 @@ public class ResultsTest extends AppTestSupport {
         controller.resume();
         assertEquals("shot", store().currentSuite);
         assertEquals(2, store().items.get(0).priority);
+    }
+
+    @Test
+    public void eachVariantHasItsOwnCachedThumbnailAndARefreshCountsItsNewSize() throws Exception {
+        MainActivity activity = startMain();
+        variant(activity, "shot", 3, 30);
+        variant(activity, "shot", 4, 40);
+        File icon3 = activity.storage.getIconFile("shot", 3);
+        activity.storage.getIconFile("shot", 4).setLastModified(icon3.lastModified());
+        assertEquals(30, activity.adCache.get("shot", 3).getWidth());
+        assertEquals(40, activity.adCache.get("shot", 4).getWidth());
+
+        variant(activity, "shot", 3, 256);
+        icon3.setLastModified(9_000_000L);
+        assertEquals(256, activity.adCache.get("shot", 3).getWidth());
+        // the cache's own size count stays the sum of its entries' sizes
+        Field field = ImageCache.class.getDeclaredField("cache");
+        field.setAccessible(true);
+        LruCache<?, ?> cache = (LruCache<?, ?>) field.get(activity.adCache);
+        int kilobytes = 0;
+        for (Object entry : cache.snapshot().values()) {
+            kilobytes += ((BitmapCacheEntry) entry).bitmap.getByteCount() / 1024;
+        }
+        assertEquals(kilobytes, cache.size());
     }
 
     @Test

@@ -1,7 +1,8 @@
 // Stand-in for the Google User Messaging Platform SDK, used because its consent service can't be
 // had here. Outside the EEA (the default) consent is not required. With the system property
-// stubs.ump.eea set to "true" it is required until the user agrees in the stand-in's form; the
-// agreement is kept in the app's own SharedPreferences file "ump_stand_in".
+// stubs.ump.eea set to "true" the status is unknown until a consent info update has succeeded,
+// then required until the user agrees in the stand-in's form; both are kept in the app's own
+// SharedPreferences file "ump_stand_in".
 package com.google.android.ump;
 
 import android.app.Activity;
@@ -14,6 +15,7 @@ public final class ConsentInformation {
 
     private static final String PREFS_NAME = "ump_stand_in";
     private static final String KEY_OBTAINED = "consent_obtained";
+    private static final String KEY_UPDATED = "info_updated";
 
     private final Context context;
 
@@ -46,6 +48,9 @@ public final class ConsentInformation {
         if (prefs(context).getBoolean(KEY_OBTAINED, false)) {
             return ConsentStatus.OBTAINED;
         }
+        if (!prefs(context).getBoolean(KEY_UPDATED, false)) {
+            return ConsentStatus.UNKNOWN;
+        }
         return ConsentStatus.REQUIRED;
     }
 
@@ -62,6 +67,7 @@ public final class ConsentInformation {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                prefs(context).edit().putBoolean(KEY_UPDATED, true).apply();
                 successListener.onConsentInfoUpdateSuccess();
             }
         });
