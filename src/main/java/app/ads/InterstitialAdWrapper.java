@@ -51,7 +51,7 @@ public class InterstitialAdWrapper {
         if(this.activity.isDestroyed()) return;
         if(this.interstitialAd == null) return;
         if(!this.enabled) return;
-        final AdRequest adRequest = MobotApplication.getInstance().getAdCache().createAdRequest();
+        final AdRequest adRequest = MobotApplication.getInstance().getAdRequestFactory().createAdRequest();
         this.interstitialAd.loadAd(adRequest);
         // Stamped when the request is sent, not when it completes, so the minute in show counts
         // from the request.

@@ -50,7 +50,7 @@ public class BillingManagerTest extends AppTestSupport {
 
     @Test
     public void updatesThatFailOrCarryNoPurchaseThatCountsChangeNothing() {
-        BillingManager manager = MobotApplication.getInstance().getConsent();
+        BillingManager manager = MobotApplication.getInstance().getBillingManager();
         AdsFreeState state = MobotApplication.getInstance().getPreferences();
         BillingClient client = BillingClient.newBuilder(MobotApplication.getInstance()).build();
         BillingResult failed = client.launchBillingFlow(null, BillingFlowParams.newBuilder().build());
@@ -78,7 +78,7 @@ public class BillingManagerTest extends AppTestSupport {
         BillingClient.setTestPurchases(Collections.singletonList(stored));
         MobotApplication.getInstance().getPreferences().setAdsFree(true);
 
-        assertFalse(restarts(() -> MobotApplication.getInstance().getConsent().onPurchasesUpdated(ok,
+        assertFalse(restarts(() -> MobotApplication.getInstance().getBillingManager().onPurchasesUpdated(ok,
                 Collections.singletonList(new Purchase(SKU, Purchase.PurchaseState.PURCHASED, true, "t")))));
         assertFalse(stored.isAcknowledged());
     }

@@ -161,7 +161,7 @@ public class NativeAdCache
                             .build();
             // Each ad unit asks for up to five ads, matching the per-unit cap.
             adLoader.loadAds(
-                    MobotApplication.getInstance().getAdCache().createAdRequest(),
+                    MobotApplication.getInstance().getAdRequestFactory().createAdRequest(),
                     5);
         }
     }

@@ -26,8 +26,7 @@ public class TuitionManager {
      * Opens the first unfinished tutorial with ads off. Does nothing when all are done.
      */
     public static void startNextTuition(Context context){
-        TuitionManager adConfig = MobotApplication.getInstance().getAdConfig();
-        TuitionItem nextItem = adConfig.getNextPending();
+        TuitionItem nextItem = MobotApplication.getInstance().getTuitionManager().getNextPending();
         if (null == nextItem){
             return;
         }

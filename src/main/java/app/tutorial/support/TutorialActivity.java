@@ -15,7 +15,6 @@ import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.ads.InterstitialAdSet;
-import app.ads.tuition.TuitionManager;
 import magic.mobot.entity.MobotApplication;
 import magic.reveal.pro.R;
 
@@ -198,8 +197,7 @@ public abstract class TutorialActivity extends AppCompatActivity {
 
             // Skip and done both mark this tutorial done and save before closing. Leaving any
             // other way does not mark it.
-            TuitionManager adConfig = MobotApplication.getInstance().getAdConfig();
-            adConfig.markAndSave(activity, activity.getClass());
+            MobotApplication.getInstance().getTuitionManager().markAndSave(activity, activity.getClass());
             activity.finish();
         }
     }

@@ -47,7 +47,7 @@ public class ImportTask implements Runnable {
         if (ProcessTracker.warnIfRunning()) {
             return;
         }
-        MobotApplication.getInstance().statsTracker.executor.execute(new ImportTask(activity, uris));
+        MobotApplication.getInstance().backgroundExecutor.executor.execute(new ImportTask(activity, uris));
     }
 
     @Override
@@ -60,9 +60,9 @@ public class ImportTask implements Runnable {
 
         // result is cleared before starting so the loop condition does not see a value left by an
         // earlier job.
-        MobotApplication.getInstance().appSettings.result = null;
-        MobotApplication.getInstance().appSettings.start();
-        MobotApplication.getInstance().appSettings.setProgress(0);
+        MobotApplication.getInstance().processTracker.result = null;
+        MobotApplication.getInstance().processTracker.start();
+        MobotApplication.getInstance().processTracker.setProgress(0);
 
         postToUi(new Runnable() {
             @Override
@@ -74,13 +74,13 @@ public class ImportTask implements Runnable {
         int total = 0;
         final int totalUri = uris.size();
         // The loop ends early as soon as result becomes non-null.
-        for (int i = 0; i < totalUri && MobotApplication.getInstance().appSettings.result == null; i++) {
+        for (int i = 0; i < totalUri && MobotApplication.getInstance().processTracker.result == null; i++) {
             final Uri uri = uris.get(i);
             // Midpoint of item i's share. With 4 URIs, item 0 reports 100/8 = 12 and item 3
             // reports 700/8 = 87.
             int percent = (i * 2 + 1) * 100 / (totalUri * 2);
 
-            MobotApplication.getInstance().appSettings.setProgress(percent);
+            MobotApplication.getInstance().processTracker.setProgress(percent);
             postToUi(new Runnable() {
                 @Override
                 public void run() {
@@ -101,9 +101,9 @@ public class ImportTask implements Runnable {
             }
         }
 
-        MobotApplication.getInstance().appSettings.setProgress(100);
-        MobotApplication.getInstance().appSettings.result = null;
-        MobotApplication.getInstance().appSettings.stop();
+        MobotApplication.getInstance().processTracker.setProgress(100);
+        MobotApplication.getInstance().processTracker.result = null;
+        MobotApplication.getInstance().processTracker.stop();
 
         // Copied into a final local so the anonymous Runnable can read it.
         final int found = total;

@@ -27,7 +27,7 @@ public class InterstitialRunnable implements Runnable {
             return;
         }
 
-        boolean idle = MobotApplication.getInstance().appSettings.isIdle();
+        boolean idle = MobotApplication.getInstance().processTracker.isIdle();
         if (idle) {
             return;
         }
@@ -44,7 +44,7 @@ public class InterstitialRunnable implements Runnable {
                 if (activity.isFinishing()) {
                     return;
                 }
-                boolean idle = MobotApplication.getInstance().appSettings.isIdle();
+                boolean idle = MobotApplication.getInstance().processTracker.isIdle();
                 if (idle) {
                     return;
                 }

@@ -191,7 +191,7 @@ public abstract class MainActivityBase extends AppCompatActivity implements Navi
         if (isFinishing()) return;
         if (isDestroyed()) return;
 
-        boolean showSelect = MobotApplication.getInstance().appSettings.isIdle();
+        boolean showSelect = MobotApplication.getInstance().processTracker.isIdle();
 
         CardView select = findViewById(R.id.process_card_select);
         if (select == null) {
@@ -211,7 +211,7 @@ public abstract class MainActivityBase extends AppCompatActivity implements Navi
             progress.setVisibility(View.VISIBLE);
         }
 
-        int value = MobotApplication.getInstance().appSettings.getProgress();
+        int value = MobotApplication.getInstance().processTracker.getProgress();
         TextView text = findViewById(R.id.process_text_progress);
         if (text == null) {
             return;
@@ -445,7 +445,7 @@ public abstract class MainActivityBase extends AppCompatActivity implements Navi
             MobileAds.initialize(this);
         }
         if (requestAds && MobotApplication.getInstance().isAdsEnabled()) {
-            MobotApplication.getInstance().getBillingManager().requestConsentUpdate(this);
+            MobotApplication.getInstance().getConsentManager().requestConsentUpdate(this);
         }
 
         if (bannerAds == null) {
@@ -456,12 +456,12 @@ public abstract class MainActivityBase extends AppCompatActivity implements Navi
         }
 
         SuiteStore outcomeStore = MobotApplication.getInstance().getOutcomeStore();
-        TuitionManager adConfig = MobotApplication.getInstance().getAdConfig();
+        TuitionManager tuitionManager = MobotApplication.getInstance().getTuitionManager();
         if (resultsAdapter == null) {
             resultsAdapter = new ResultsAdapter(this, outcomeStore, bannerAds);
         }
         if (nativeAdAdapter == null) {
-            nativeAdAdapter = new TuitionAdapter(this, adConfig);
+            nativeAdAdapter = new TuitionAdapter(this, tuitionManager);
         }
 
         String[] suiteId = new String[]{
@@ -478,8 +478,8 @@ public abstract class MainActivityBase extends AppCompatActivity implements Navi
         // skip it.
         if (MobotApplication.getInstance().isAdsEnabled()) {
             MobotApplication.getInstance().disableAds();
-            TutorialLauncher.show(this, adConfig);
-            TuitionManager.loadStatus(this, adConfig);
+            TutorialLauncher.show(this, tuitionManager);
+            TuitionManager.loadStatus(this, tuitionManager);
             TuitionManager.startNextTuition(this);
         }
 
@@ -507,7 +507,7 @@ public abstract class MainActivityBase extends AppCompatActivity implements Navi
             return;
         }
 
-        MobotApplication.getInstance().appSettings.result = Boolean.TRUE;
+        MobotApplication.getInstance().processTracker.result = Boolean.TRUE;
 
         bannerAds.clear();
     }
@@ -548,8 +548,8 @@ public abstract class MainActivityBase extends AppCompatActivity implements Navi
         storage.ensureAll();
 
         MobotApplication.getInstance().getOutcomeStore().load();
-        MobotApplication.getInstance().getConsent().refreshPurchases();
-        MobotApplication.getInstance().getConsent().ensureProducts();
+        MobotApplication.getInstance().getBillingManager().refreshPurchases();
+        MobotApplication.getInstance().getBillingManager().ensureProducts();
 
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(this);
         int index = sharedPref.getInt("page_index", 0);
@@ -558,7 +558,7 @@ public abstract class MainActivityBase extends AppCompatActivity implements Navi
         updateTitle(index);
 
         boolean hidden = MobotApplication.getInstance().getPreferences().isAdsHidden();
-        if (!MobotApplication.getInstance().getBillingManager().checkConsent(this, hidden)) {
+        if (!MobotApplication.getInstance().getConsentManager().checkConsent(this, hidden)) {
             return;
         }
 

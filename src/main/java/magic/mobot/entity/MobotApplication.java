@@ -17,17 +17,13 @@ import app.ads.tuition.TuitionManager;
 public abstract class MobotApplication extends Application {
 
     private final SuiteStore outcomeStore = new SuiteStore();
-    private final TuitionManager adConfig = new TuitionManager();
-    public final ProcessTracker appSettings = new ProcessTracker();
-    public final BackgroundExecutor statsTracker = new BackgroundExecutor();
+    private final TuitionManager tuitionManager = new TuitionManager();
+    public final ProcessTracker processTracker = new ProcessTracker();
+    public final BackgroundExecutor backgroundExecutor = new BackgroundExecutor();
     private AdsFreeState preferences = null;
-    private BillingManager consent = null;
-    /**
-     * getConsent returns the BillingManager and getBillingManager returns the ConsentManager.
-     * Callers go by the getter names.
-     */
-    private ConsentManager billingManager = null;
-    private AdRequestFactory adCache = null;
+    private BillingManager billingManager = null;
+    private ConsentManager consentManager = null;
+    private AdRequestFactory adRequestFactory = null;
 
     private static MobotApplication instance = null;
     /**
@@ -44,16 +40,16 @@ public abstract class MobotApplication extends Application {
         adsEnabled = false;
     }
 
-    public AdRequestFactory getAdCache() {
-        return adCache;
+    public AdRequestFactory getAdRequestFactory() {
+        return adRequestFactory;
     }
 
     public SuiteStore getOutcomeStore() {
         return outcomeStore;
     }
 
-    public ConsentManager getBillingManager() {
-        return billingManager;
+    public ConsentManager getConsentManager() {
+        return consentManager;
     }
 
     public boolean isAdsEnabled() {
@@ -64,12 +60,12 @@ public abstract class MobotApplication extends Application {
         return preferences;
     }
 
-    public BillingManager getConsent() {
-        return consent;
+    public BillingManager getBillingManager() {
+        return billingManager;
     }
 
-    public TuitionManager getAdConfig() {
-        return adConfig;
+    public TuitionManager getTuitionManager() {
+        return tuitionManager;
     }
 
     @Override
@@ -84,10 +80,10 @@ public abstract class MobotApplication extends Application {
         preferences = new AdsFreeState();
         preferences.load(this);
 
-        consent = new BillingManager(this, preferences);
+        billingManager = new BillingManager(this, preferences);
 
-        billingManager = new ConsentManager(this);
+        consentManager = new ConsentManager(this);
 
-        adCache = new AdRequestFactory();
+        adRequestFactory = new AdRequestFactory();
     }
 }

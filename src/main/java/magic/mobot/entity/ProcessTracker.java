@@ -18,7 +18,7 @@ public class ProcessTracker {
      * Returns true after showing a toast when a job is still running, so callers can stop early.
      */
     public static boolean warnIfRunning() {
-        if (MobotApplication.getInstance().appSettings.isIdle()) {
+        if (MobotApplication.getInstance().processTracker.isIdle()) {
             return false;
         }
         Toast.makeText(MobotApplication.getInstance(), R.string.process_is_still_running, Toast.LENGTH_LONG).show();

@@ -41,7 +41,7 @@ public class RespectFragment extends Fragment {
 
         activity.reloadResults();
 
-        MobotApplication.getInstance().statsTracker.executor.execute(new Runnable() {
+        MobotApplication.getInstance().backgroundExecutor.executor.execute(new Runnable() {
             @Override
             public void run() {
                 ((SuiteStore) null).importSuites(names, activity.storage);

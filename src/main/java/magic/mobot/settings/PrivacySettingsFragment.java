@@ -73,7 +73,7 @@ public class PrivacySettingsFragment extends PreferenceFragmentCompat {
     public void onCreatePreferences(Bundle savedInstanceState, final String rootKey) {
         // Both XML files must define privacy_policy, privacy_permissions and privacy_optout. Only
         // the Europe one needs privacy_protection, as it is looked up only there.
-        boolean europe = MobotApplication.getInstance().getBillingManager().isConsentRequired();
+        boolean europe = MobotApplication.getInstance().getConsentManager().isConsentRequired();
         if (europe) {
             setPreferencesFromResource(R.xml.preference_privacy, rootKey);
         } else {

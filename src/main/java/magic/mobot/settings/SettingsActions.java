@@ -103,14 +103,14 @@ public class SettingsActions {
     }
 
     public static void showDataProtection(Activity activity) {
-        MobotApplication.getInstance().getBillingManager().showConsentForm(activity);
+        MobotApplication.getInstance().getConsentManager().showConsentForm(activity);
     }
 
     /**
      * Opting out of ads is the ads-free purchase.
      */
     public static void optOut(Activity activity) {
-        MobotApplication.getInstance().getConsent().launchPurchase(activity);
+        MobotApplication.getInstance().getBillingManager().launchPurchase(activity);
     }
 
     /**
@@ -124,7 +124,7 @@ public class SettingsActions {
     }
 
     public static void restoreTuition(Context context) {
-        MobotApplication.getInstance().getAdConfig().resetAll(context);
+        MobotApplication.getInstance().getTuitionManager().resetAll(context);
     }
 
     @SuppressLint("ApplySharedPref")

@@ -68,7 +68,7 @@ public class ImportTaskTest extends AppTestSupport {
     public void progressIsEachPicturesMidpointAndAResultEndsTheRunEarly() throws Exception {
         grantStorage();
         MainActivity activity = startMain();
-        ProcessTracker tracker = MobotApplication.getInstance().appSettings;
+        ProcessTracker tracker = MobotApplication.getInstance().processTracker;
         List<String> seen = Collections.synchronizedList(new ArrayList<>());
         CompletableFuture<Void> reading = new CompletableFuture<>();
         CompletableFuture<Void> release = new CompletableFuture<>();

@@ -132,7 +132,7 @@ public class SettingsTest extends AppTestSupport {
         app.getOutcomeStore().save();
         File picture = new File(app.getExternalFilesDir(null), "main/a_0.jpg");
         assertTrue(picture.createNewFile());
-        app.getAdConfig().markAndSave(app, TutorialOnboarding.class);
+        app.getTuitionManager().markAndSave(app, TutorialOnboarding.class);
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(app);
         preferences.edit().putInt("page_index", 2).putBoolean("ads_free", false).commit();
         SettingsActivity activity = open("pref_header_restore");
@@ -145,9 +145,9 @@ public class SettingsTest extends AppTestSupport {
         assertFalse(picture.exists());
 
         confirm(activity, "restore_tuition", AlertDialog.BUTTON_POSITIVE);
-        app.getAdConfig().items.get(0).done = true;
-        TuitionManager.loadStatus(app, app.getAdConfig());
-        assertFalse(app.getAdConfig().items.get(0).done);
+        app.getTuitionManager().items.get(0).done = true;
+        TuitionManager.loadStatus(app, app.getTuitionManager());
+        assertFalse(app.getTuitionManager().items.get(0).done);
 
         confirm(activity, "restore_settings", AlertDialog.BUTTON_POSITIVE);
         assertEquals("[ads_free, tuition_status]", new TreeSet<>(preferences.getAll().keySet()).toString());

@@ -55,7 +55,7 @@ public abstract class AppTestSupport {
     /** Waits until every job queued on the app's single background executor so far has run. */
     protected static void waitForExecutor() throws InterruptedException {
         CountDownLatch done = new CountDownLatch(1);
-        MobotApplication.getInstance().statsTracker.executor.execute(done::countDown);
+        MobotApplication.getInstance().backgroundExecutor.executor.execute(done::countDown);
         while (!done.await(20, TimeUnit.MILLISECONDS)) {
             shadowOf(Looper.getMainLooper()).idle();
         }

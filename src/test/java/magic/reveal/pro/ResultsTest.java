@@ -174,7 +174,7 @@ public class ResultsTest extends AppTestSupport {
     public void interstitialShowsTwoSecondsIntoProcessingAndAgainAfterEachCloseWhileRunning() {
         MainActivity activity = startMain();
         int before = InterstitialAd.getShowCount();
-        MobotApplication.getInstance().appSettings.start();
+        MobotApplication.getInstance().processTracker.start();
         activity.showInterstitialDelayed();
         idle(1999);
         assertEquals(before, InterstitialAd.getShowCount());
@@ -185,7 +185,7 @@ public class ResultsTest extends AppTestSupport {
         idle(1);
         assertEquals(before + 2, InterstitialAd.getShowCount());
         idle(4000);
-        MobotApplication.getInstance().appSettings.stop();
+        MobotApplication.getInstance().processTracker.stop();
         settle();
         assertEquals(before + 2, InterstitialAd.getShowCount());
     }
@@ -193,7 +193,7 @@ public class ResultsTest extends AppTestSupport {
     @Test
     public void noInterstitialOnceTheMainScreenFinishesDuringTheWait() {
         MainActivity activity = startMain();
-        MobotApplication.getInstance().appSettings.start();
+        MobotApplication.getInstance().processTracker.start();
         activity.showInterstitialDelayed();
         idle(2000);
         int shown = InterstitialAd.getShowCount();
@@ -206,7 +206,7 @@ public class ResultsTest extends AppTestSupport {
     public void tutorialOpenedWithAdShowsInterstitialWhenFinishing() {
         MainActivity main = startMain();
         Intent onboarding = shadowOf(main).getNextStartedActivity();
-        TuitionManager.startTuition(main, MobotApplication.getInstance().getAdConfig().items.get(0));
+        TuitionManager.startTuition(main, MobotApplication.getInstance().getTuitionManager().items.get(0));
         Intent withAd = shadowOf(main).getNextStartedActivity();
         for (Intent intent : new Intent[]{onboarding, withAd}) {
             ActivityController<TutorialOnboarding> tutorial = Robolectric.buildActivity(TutorialOnboarding.class, intent).setup();

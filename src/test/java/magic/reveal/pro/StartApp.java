@@ -82,7 +82,7 @@ public class StartApp {
         // The import runs on the app's single background executor: a marker queued behind it
         // tells when it has ended.
         CountDownLatch done = new CountDownLatch(1);
-        MobotApplication.getInstance().statsTracker.executor.execute(done::countDown);
+        MobotApplication.getInstance().backgroundExecutor.executor.execute(done::countDown);
         while (!done.await(50, TimeUnit.MILLISECONDS)) {
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -46,7 +46,7 @@ public class TutorialsTest extends AppTestSupport {
 
     /** The onboarding's done flag as saved. */
     private static boolean savedDone() {
-        TuitionManager tuition = MobotApplication.getInstance().getAdConfig();
+        TuitionManager tuition = MobotApplication.getInstance().getTuitionManager();
         tuition.items.get(0).done = false;
         TuitionManager.loadStatus(MobotApplication.getInstance(), tuition);
         return tuition.items.get(0).done;
@@ -91,7 +91,7 @@ public class TutorialsTest extends AppTestSupport {
         done.performClick();
         assertTrue(tutorial.isFinishing() && savedDone());
 
-        MobotApplication.getInstance().getAdConfig().resetAll(tutorial);
+        MobotApplication.getInstance().getTuitionManager().resetAll(tutorial);
         tutorial = Robolectric.buildActivity(TutorialOnboarding.class, intent).setup().get();
         tutorial.findViewById(R.id.tutorial_pager_skip_button).performClick();
         assertTrue(tutorial.isFinishing() && savedDone());
