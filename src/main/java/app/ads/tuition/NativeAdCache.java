@@ -104,7 +104,7 @@ public class NativeAdCache
         return (ads.size() <= 0);
     }
 
-    public void loadAds2(final MainActivityBase activity)
+    public void loadAds(final MainActivityBase activity)
     {
         if (activity.isDestroyed()){
             return;

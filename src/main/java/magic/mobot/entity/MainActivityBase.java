@@ -59,10 +59,10 @@ import magic.reveal.pro.R;
  * the theme.
  */
 public abstract class MainActivityBase extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener {
-    public TuitionAdapter nativeAdAdapter = null;
-    public NativeAdCache bannerAds = null;
+    public TuitionAdapter tuitionAdapter = null;
+    public NativeAdCache nativeAds = null;
     public ImageStorage storage = null;
-    public ImageCache adCache = null;
+    public ImageCache imageCache = null;
     public ResultsAdapter resultsAdapter = null;
     public InterstitialAdSet interstitialAds;
     private ActionBarDrawerToggle drawerToggle;
@@ -111,11 +111,11 @@ public abstract class MainActivityBase extends AppCompatActivity implements Navi
         }
     }
 
-    public void refreshNativeAds() {
-        if (nativeAdAdapter == null) {
+    public void refreshTutorials() {
+        if (tuitionAdapter == null) {
             return;
         }
-        nativeAdAdapter.notifyDataSetChanged();
+        tuitionAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -362,7 +362,7 @@ public abstract class MainActivityBase extends AppCompatActivity implements Navi
         // ensureAll is called on storage before the cache that wraps it is built.
         storage = new ImageStorage(this);
         storage.ensureAll();
-        adCache = new ImageCache(storage);
+        imageCache = new ImageCache(storage);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -448,8 +448,8 @@ public abstract class MainActivityBase extends AppCompatActivity implements Navi
             MobotApplication.getInstance().getConsentManager().requestConsentUpdate(this);
         }
 
-        if (bannerAds == null) {
-            bannerAds = new NativeAdCache(new String[]{
+        if (nativeAds == null) {
+            nativeAds = new NativeAdCache(new String[]{
                     "YOUR_AD_UNIT_ID_1",
                     "YOUR_AD_UNIT_ID_2",
             }, requestAds);
@@ -458,10 +458,10 @@ public abstract class MainActivityBase extends AppCompatActivity implements Navi
         SuiteStore outcomeStore = MobotApplication.getInstance().getOutcomeStore();
         TuitionManager tuitionManager = MobotApplication.getInstance().getTuitionManager();
         if (resultsAdapter == null) {
-            resultsAdapter = new ResultsAdapter(this, outcomeStore, bannerAds);
+            resultsAdapter = new ResultsAdapter(this, outcomeStore, nativeAds);
         }
-        if (nativeAdAdapter == null) {
-            nativeAdAdapter = new TuitionAdapter(this, tuitionManager);
+        if (tuitionAdapter == null) {
+            tuitionAdapter = new TuitionAdapter(this, tuitionManager);
         }
 
         String[] suiteId = new String[]{
@@ -483,7 +483,7 @@ public abstract class MainActivityBase extends AppCompatActivity implements Navi
             TuitionManager.startNextTuition(this);
         }
 
-        refreshNativeAds();
+        refreshTutorials();
     }
 
     /**
@@ -509,7 +509,7 @@ public abstract class MainActivityBase extends AppCompatActivity implements Navi
 
         MobotApplication.getInstance().processTracker.result = Boolean.TRUE;
 
-        bannerAds.clear();
+        nativeAds.clear();
     }
 
     @Override
@@ -562,7 +562,7 @@ public abstract class MainActivityBase extends AppCompatActivity implements Navi
             return;
         }
 
-        bannerAds.loadAds2(this);
+        nativeAds.loadAds(this);
         this.updateProgress();
     }
 

@@ -39,7 +39,7 @@ public class RespectViewHolder extends BaseViewHolder {
         prevIcon.setImageResource(2131165330);
         nextIcon.setImageResource(2131165339);
 
-        final Bitmap cachedImage = activity.adCache.get(item.name, item.priority);
+        final Bitmap cachedImage = activity.imageCache.get(item.name, item.priority);
         // The cached bitmap is shown only while its file still exists. Otherwise the placeholder
         // is set, so a recycled view never keeps the previous item's image.
         if (cachedImage != null && activity.storage.getIconFile(item.name, item.priority).exists()) {

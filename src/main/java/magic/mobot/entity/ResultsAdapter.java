@@ -26,7 +26,7 @@ public class ResultsAdapter extends RecyclerView.Adapter<BaseViewHolder> {
     private final MainActivityBase activity;
     private final LayoutInflater inflater;
     private final SuiteStore outcomes;
-    private final NativeAdCache adLoader;
+    private final NativeAdCache nativeAds;
     private final ArrayList<ListItem> items;
     private RespectFragment listener = null;
 
@@ -34,7 +34,7 @@ public class ResultsAdapter extends RecyclerView.Adapter<BaseViewHolder> {
         activity = parent;
         inflater = LayoutInflater.from(parent);
         outcomes = store;
-        adLoader = cache;
+        nativeAds = cache;
         items = new ArrayList<>();
     }
 
@@ -82,7 +82,7 @@ public class ResultsAdapter extends RecyclerView.Adapter<BaseViewHolder> {
         if (1 == viewType) {
             NativeAdViewHolder adViewHolder = (NativeAdViewHolder) holder;
             TypedItemOne vh = (TypedItemOne) item;
-            adViewHolder.populate(adLoader.getAd(vh.value));
+            adViewHolder.populate(nativeAds.getAd(vh.value));
         }
     }
 
@@ -125,7 +125,7 @@ public class ResultsAdapter extends RecyclerView.Adapter<BaseViewHolder> {
         int size = outcomes.items.size();
         for (int i = 0; i < size; i++) {
             if ((i % 4) == 1) {
-                if (!adLoader.isEmpty()) {
+                if (!nativeAds.isEmpty()) {
                     int value = i / 4;
                     TypedItemOne itemOne = new TypedItemOne(value);
                     items.add(itemOne);

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import magic.reveal.pro.R;
 
 /**
- * Shows the activity's nativeAdAdapter in a vertical list. The adapter is owned by the activity,
+ * Shows the activity's tuitionAdapter in a vertical list. The adapter is owned by the activity,
  * not by this fragment.
  */
 public class TuitionFragment extends Fragment {
@@ -29,7 +29,7 @@ public class TuitionFragment extends Fragment {
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(false);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false));
-        recyclerView.setAdapter(baseActivity.nativeAdAdapter);
+        recyclerView.setAdapter(baseActivity.tuitionAdapter);
 
         return view;
     }
@@ -40,6 +40,6 @@ public class TuitionFragment extends Fragment {
 
         MainActivityBase activity = (MainActivityBase) getActivity();
         // Runs on every resume, not only on first creation.
-        activity.nativeAdAdapter.notifyDataSetChanged();
+        activity.tuitionAdapter.notifyDataSetChanged();
     }
 }

@@ -49,12 +49,12 @@ public class ConsentTest extends AppTestSupport {
         System.setProperty("stubs.ump.eea", "true");
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         settle();
-        assertTrue(controller.get().bannerAds.isEmpty());
+        assertTrue(controller.get().nativeAds.isEmpty());
 
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
         controller.pause().resume();
         settle();
-        assertFalse(controller.get().bannerAds.isEmpty());
+        assertFalse(controller.get().nativeAds.isEmpty());
     }
 }

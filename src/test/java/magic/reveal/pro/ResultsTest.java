@@ -130,16 +130,16 @@ public class ResultsTest extends AppTestSupport {
         variant(activity, "shot", 4, 40);
         File icon3 = activity.storage.getIconFile("shot", 3);
         activity.storage.getIconFile("shot", 4).setLastModified(icon3.lastModified());
-        assertEquals(30, activity.adCache.get("shot", 3).getWidth());
-        assertEquals(40, activity.adCache.get("shot", 4).getWidth());
+        assertEquals(30, activity.imageCache.get("shot", 3).getWidth());
+        assertEquals(40, activity.imageCache.get("shot", 4).getWidth());
 
         variant(activity, "shot", 3, 256);
         icon3.setLastModified(9_000_000L);
-        assertEquals(256, activity.adCache.get("shot", 3).getWidth());
+        assertEquals(256, activity.imageCache.get("shot", 3).getWidth());
         // the cache's own size count stays the sum of its entries' sizes
         Field field = ImageCache.class.getDeclaredField("cache");
         field.setAccessible(true);
-        LruCache<?, ?> cache = (LruCache<?, ?>) field.get(activity.adCache);
+        LruCache<?, ?> cache = (LruCache<?, ?>) field.get(activity.imageCache);
         int kilobytes = 0;
         for (Object entry : cache.snapshot().values()) {
             kilobytes += ((BitmapCacheEntry) entry).bitmap.getByteCount() / 1024;
