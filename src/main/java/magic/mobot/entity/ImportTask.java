@@ -95,7 +95,7 @@ public class ImportTask implements Runnable {
                 postToUi(new Runnable() {
                     @Override
                     public void run() {
-                        activity.showFilteredResults(path);
+                        activity.showNewResult(path);
                     }
                 });
             }

@@ -136,19 +136,19 @@ public abstract class MainActivityBase extends AppCompatActivity implements Navi
     }
 
     /**
-     * A null filter only refreshes progress. Otherwise the name is added to the store and made
+     * A null name only refreshes progress. Otherwise the name is added to the store and made
      * current, then the list is rebuilt and scrolled to it.
      */
-    public void showFilteredResults(String filter) {
+    public void showNewResult(String name) {
         if (isFinishing()) return;
         if (isDestroyed()) return;
 
         updateProgress();
-        if (filter == null) {
+        if (name == null) {
             return;
         }
 
-        resultsAdapter.applyFilter(filter);
+        resultsAdapter.addResult(name);
         reloadResults();
     }
 

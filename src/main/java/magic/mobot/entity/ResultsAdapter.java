@@ -13,8 +13,8 @@ import app.ads.NativeAdViewHolder;
 import app.ads.tuition.NativeAdCache;
 import app.ads.tuition.SuiteItem;
 import app.ads.tuition.SuiteStore;
-import app.ads.tuition.TypedItemOne;
-import app.ads.tuition.TypedItemZero;
+import app.ads.tuition.AdListItem;
+import app.ads.tuition.ResultListItem;
 import magic.reveal.pro.R;
 
 /**
@@ -48,9 +48,9 @@ public class ResultsAdapter extends RecyclerView.Adapter<BaseViewHolder> {
         for (int i = 0; i < size; i++) {
             ListItem listItem = items.get(i);
             if (listItem.getViewType() == 0) {
-                TypedItemZero item = (TypedItemZero) listItem;
-                SuiteItem any = outcomes.items.get(item.value);
-                if (any.name.equalsIgnoreCase(outcomes.currentSuite)) {
+                ResultListItem item = (ResultListItem) listItem;
+                SuiteItem outcome = outcomes.items.get(item.value);
+                if (outcome.name.equalsIgnoreCase(outcomes.currentSuite)) {
                     return i;
                 }
             }
@@ -72,17 +72,17 @@ public class ResultsAdapter extends RecyclerView.Adapter<BaseViewHolder> {
         }
 
         if (0 == viewType) {
-            RespectViewHolder postViewHolder = (RespectViewHolder) holder;
-            TypedItemZero vh = (TypedItemZero) item;
+            RespectViewHolder resultViewHolder = (RespectViewHolder) holder;
+            ResultListItem resultItem = (ResultListItem) item;
 
-            SuiteItem any = outcomes.items.get(vh.value);
-            postViewHolder.bind(activity, this, any);
+            SuiteItem outcome = outcomes.items.get(resultItem.value);
+            resultViewHolder.bind(activity, this, outcome);
         }
 
         if (1 == viewType) {
             NativeAdViewHolder adViewHolder = (NativeAdViewHolder) holder;
-            TypedItemOne vh = (TypedItemOne) item;
-            adViewHolder.populate(nativeAds.getAd(vh.value));
+            AdListItem adItem = (AdListItem) item;
+            adViewHolder.populate(nativeAds.getAd(adItem.value));
         }
     }
 
@@ -127,20 +127,20 @@ public class ResultsAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             if ((i % 4) == 1) {
                 if (!nativeAds.isEmpty()) {
                     int value = i / 4;
-                    TypedItemOne itemOne = new TypedItemOne(value);
-                    items.add(itemOne);
+                    AdListItem adItem = new AdListItem(value);
+                    items.add(adItem);
                 }
             }
 
-            TypedItemZero itemZero = new TypedItemZero(i);
-            items.add(itemZero);
+            ResultListItem resultItem = new ResultListItem(i);
+            items.add(resultItem);
         }
     }
 
     /**
      * Adds the name to the store and makes it current. The caller must rebuild the list afterward.
      */
-    public void applyFilter(String name) {
+    public void addResult(String name) {
         outcomes.addItem(name);
         outcomes.setCurrentSuite(name);
     }

@@ -87,7 +87,7 @@ public class ResultsTest extends AppTestSupport {
         settle();
         variant(activity, "shot", 3, 30);
         variant(activity, "shot", 4, 40);
-        activity.showFilteredResults("shot");
+        activity.showNewResult("shot");
         RecyclerView list = resultsPage(activity);
         View card = list.getChildAt(0);
         SuiteItem item = store().items.get(0);
@@ -223,8 +223,8 @@ public class ResultsTest extends AppTestSupport {
     @Test
     public void nativeAdCardStandsBetweenResultsOnceAdsLoaded() {
         MainActivity activity = startMain();
-        activity.showFilteredResults("b");
-        activity.showFilteredResults("a");
+        activity.showNewResult("b");
+        activity.showNewResult("a");
         RecyclerView list = resultsPage(activity);
 
         assertEquals(3, list.getChildCount());

@@ -3,13 +3,13 @@ package app.ads.tuition;
 import magic.mobot.entity.ListItem;
 
 /**
- * Passes 1 to the ListItem constructor and carries an int value.
+ * A native ad row (view type 1); value is the ad's index in the ad cache.
  */
-public class TypedItemOne extends ListItem
+public class AdListItem extends ListItem
 {
     public final int value;
 
-    public TypedItemOne(int value){
+    public AdListItem(int value){
         super(1);
         this.value = value;
     }
