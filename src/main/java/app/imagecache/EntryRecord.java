@@ -20,18 +20,18 @@ public class EntryRecord extends RecordBase {
     }
 
     /**
-     * baseName maps to item.name and index to item.priority.
+     * baseName maps to item.name and index to item.variant.
      */
     public void readFrom(SuiteItem item) {
         item.name = this.baseName.get();
-        item.priority = this.index.get();
+        item.variant = this.index.get();
     }
 
     public void writeTo(SuiteItem item) {
         // writeTo resets the record before setting both fields.
         this.reset();
         this.baseName.set(item.name);
-        this.index.set(item.priority);
+        this.index.set(item.variant);
     }
 
 

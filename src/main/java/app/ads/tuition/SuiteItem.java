@@ -1,7 +1,7 @@
 package app.ads.tuition;
 
 public class SuiteItem {
-    public int priority;
+    public int variant;
     public String name;
 
     public SuiteItem(){
@@ -9,11 +9,11 @@ public class SuiteItem {
     }
 
     /**
-     * Named items start at priority 3. The no-argument constructor leaves name null and priority
+     * Named items start at variant 3. The no-argument constructor leaves name null and variant
      * 0.
      */
     public SuiteItem(String name){
         this.name = name;
-        this.priority = 3;
+        this.variant = 3;
     }
 }

@@ -51,8 +51,8 @@ public class OpenImageListener implements View.OnClickListener {
         }
 
         ImageStorage handler = activity.storage;
-        // getMainFile takes the item's priority, which the rotate listeners change.
-        File photoFile = handler.getMainFile(item.name, item.priority);
+        // getMainFile takes the item's variant, which the arrow listeners change.
+        File photoFile = handler.getMainFile(item.name, item.variant);
 
         // The authority is the package name plus ".provider" and has to match the FileProvider
         // authority, or getUriForFile throws.

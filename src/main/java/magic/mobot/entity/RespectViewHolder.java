@@ -39,10 +39,10 @@ public class RespectViewHolder extends BaseViewHolder {
         prevIcon.setImageResource(2131165330);
         nextIcon.setImageResource(2131165339);
 
-        final Bitmap cachedImage = activity.imageCache.get(item.name, item.priority);
+        final Bitmap cachedImage = activity.imageCache.get(item.name, item.variant);
         // The cached bitmap is shown only while its file still exists. Otherwise the placeholder
         // is set, so a recycled view never keeps the previous item's image.
-        if (cachedImage != null && activity.storage.getIconFile(item.name, item.priority).exists()) {
+        if (cachedImage != null && activity.storage.getIconFile(item.name, item.variant).exists()) {
             imageView.setImageBitmap(cachedImage);
         } else {
             imageView.setImageResource(2131165326);
@@ -50,7 +50,7 @@ public class RespectViewHolder extends BaseViewHolder {
 
         // Listeners are replaced on every bind, so clicks always act on the item bound last.
         imageView.setOnClickListener(new OpenImageListener(activity, item));
-        prevIcon.setOnClickListener(new RotateRightListener(activity, adapter, item));
-        nextIcon.setOnClickListener(new RotateLeftListener(activity, adapter, item));
+        prevIcon.setOnClickListener(new PreviousVariantListener(activity, adapter, item));
+        nextIcon.setOnClickListener(new NextVariantListener(activity, adapter, item));
     }
 }

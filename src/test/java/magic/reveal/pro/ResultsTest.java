@@ -94,7 +94,7 @@ public class ResultsTest extends AppTestSupport {
         assertEquals(30, imageWidth(card));
 
         card.findViewById(R.id.respect_icon_next).performClick();
-        assertEquals(4, item.priority);
+        assertEquals(4, item.variant);
         card = resultsPage(activity).getChildAt(0);
         assertEquals(40, imageWidth(card));
 
@@ -107,12 +107,12 @@ public class ResultsTest extends AppTestSupport {
         assertEquals("/main/shot_e.jpg", view.getData().getPath());
         assertEquals("image/*", view.getType());
 
-        item.priority = 9;
+        item.variant = 9;
         card.findViewById(R.id.respect_icon_next).performClick();
-        assertEquals(9, item.priority);
-        item.priority = 0;
+        assertEquals(9, item.variant);
+        item.variant = 0;
         card.findViewById(R.id.respect_icon_prev).performClick();
-        assertEquals(0, item.priority);
+        assertEquals(0, item.variant);
         card.findViewById(R.id.respect_icon_next).performClick();
         card.findViewById(R.id.respect_icon_next).performClick();
 
@@ -120,7 +120,7 @@ public class ResultsTest extends AppTestSupport {
         store().reset();
         controller.resume();
         assertEquals("shot", store().currentSuite);
-        assertEquals(2, store().items.get(0).priority);
+        assertEquals(2, store().items.get(0).variant);
     }
 
     @Test

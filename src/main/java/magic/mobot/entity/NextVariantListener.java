@@ -7,20 +7,20 @@ import app.imagecache.ImageStorage;
 import app.ads.tuition.SuiteItem;
 
 /**
- * Steps the item's priority with ImageStorage.nextIndex and redraws the list. When nextIndex
+ * Steps the item's variant with ImageStorage.nextIndex and redraws the list. When nextIndex
  * returns the same value, nothing changes and no haptic feedback is given. The item becomes
  * current either way.
  */
-public class RotateLeftListener implements View.OnClickListener {
+public class NextVariantListener implements View.OnClickListener {
 
     private final MainActivityBase activity;
     private final ResultsAdapter resultsAdapter;
     private final SuiteItem item;
 
-    public RotateLeftListener(MainActivityBase parent, ResultsAdapter outcomes, SuiteItem any) {
+    public NextVariantListener(MainActivityBase parent, ResultsAdapter adapter, SuiteItem item) {
         activity = parent;
-        resultsAdapter = outcomes;
-        item = any;
+        resultsAdapter = adapter;
+        this.item = item;
     }
 
     @Override
@@ -40,14 +40,14 @@ public class RotateLeftListener implements View.OnClickListener {
 
         MobotApplication.getInstance().getOutcomeStore().setCurrentSuite(item.name);
 
-        int angle = ImageStorage.nextIndex(item.priority);
-        if (angle == item.priority) {
+        int variant = ImageStorage.nextIndex(item.variant);
+        if (variant == item.variant) {
             return;
         }
 
         view.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
 
-        item.priority = angle;
+        item.variant = variant;
         resultsAdapter.notifyDataSetChanged();
     }
 }

@@ -7,20 +7,20 @@ import app.imagecache.ImageStorage;
 import app.ads.tuition.SuiteItem;
 
 /**
- * Steps the item's priority with ImageStorage.previousIndex and redraws the list. When
+ * Steps the item's variant with ImageStorage.previousIndex and redraws the list. When
  * previousIndex returns the same value, nothing changes and no haptic feedback is given. The item
  * becomes current either way.
  */
-public class RotateRightListener implements View.OnClickListener {
+public class PreviousVariantListener implements View.OnClickListener {
 
     private final MainActivityBase activity;
     private final ResultsAdapter resultsAdapter;
     private final SuiteItem item;
 
-    public RotateRightListener(MainActivityBase parent, ResultsAdapter outcomes, SuiteItem any) {
+    public PreviousVariantListener(MainActivityBase parent, ResultsAdapter adapter, SuiteItem item) {
         activity = parent;
-        resultsAdapter = outcomes;
-        item = any;
+        resultsAdapter = adapter;
+        this.item = item;
     }
 
     @Override
@@ -40,14 +40,14 @@ public class RotateRightListener implements View.OnClickListener {
 
         MobotApplication.getInstance().getOutcomeStore().setCurrentSuite(item.name);
 
-        int angle = ImageStorage.previousIndex(item.priority);
-        if (angle == item.priority) {
+        int variant = ImageStorage.previousIndex(item.variant);
+        if (variant == item.variant) {
             return;
         }
 
         view.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
 
-        item.priority = angle;
+        item.variant = variant;
         resultsAdapter.notifyDataSetChanged();
     }
 }
