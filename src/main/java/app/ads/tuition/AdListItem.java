@@ -3,7 +3,7 @@ package app.ads.tuition;
 import magic.mobot.entity.ListItem;
 
 /**
- * A native ad row (view type 1); value is the ad's index in the ad cache.
+ * Passes 1 to the ListItem constructor and carries an int value.
  */
 public class AdListItem extends ListItem
 {

@@ -3,7 +3,7 @@ package app.ads.tuition;
 import magic.mobot.entity.ListItem;
 
 /**
- * A result row (view type 0); value is the result's index in the store's items.
+ * Passes 0 to the ListItem constructor and carries an int value.
  */
 public class ResultListItem extends ListItem
 {
