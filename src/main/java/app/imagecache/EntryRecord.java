@@ -1,14 +1,14 @@
 package app.imagecache;
 
 import app.util.record.DefaultIntField;
-import app.util.record.IntField;
+import app.util.record.StringField;
 import app.util.record.RecordBase;
 
 import app.ads.tuition.SuiteItem;
 
 public class EntryRecord extends RecordBase {
 
-    public final IntField baseName = new IntField("baseName");
+    public final StringField baseName = new StringField("baseName");
     public final DefaultIntField index;
 
     public EntryRecord(String name) {

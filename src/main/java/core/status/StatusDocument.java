@@ -1,7 +1,7 @@
 package core.status;
 
 import app.util.record.DefaultIntField;
-import app.util.record.IntField;
+import app.util.record.StringField;
 import app.util.record.RecordArray;
 import app.util.record.RecordBase;
 
@@ -57,7 +57,7 @@ public class StatusDocument extends RecordBase {
 
     /** One entry element: the name and the done flag as 0 or 1 (missing means not done). */
     private static final class EntryRecord extends RecordBase {
-        final IntField name = new IntField("name");
+        final StringField name = new StringField("name");
         final DefaultIntField done = new DefaultIntField("done", 0);
 
         EntryRecord() {

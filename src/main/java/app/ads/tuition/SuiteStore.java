@@ -30,7 +30,7 @@ public class SuiteStore {
     /**
      * Deletes the image cache of every listed suite name.
      */
-    public static void importSuites(ArrayList<String> names, ImageStorage storage)
+    public static void deleteSuites(ArrayList<String> names, ImageStorage storage)
     {
         for (String suiteName : names){
             ImageCacheCleaner.deleteCache(suiteName, storage);

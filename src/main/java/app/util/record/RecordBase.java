@@ -27,7 +27,7 @@ public class RecordBase extends RecordNode {
         super(name);
     }
 
-    protected void addChild(IntField field) {
+    protected void addChild(StringField field) {
         this.children.add(field);
     }
 

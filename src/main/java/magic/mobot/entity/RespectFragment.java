@@ -44,7 +44,7 @@ public class RespectFragment extends Fragment {
         MobotApplication.getInstance().backgroundExecutor.executor.execute(new Runnable() {
             @Override
             public void run() {
-                ((SuiteStore) null).importSuites(names, activity.storage);
+                SuiteStore.deleteSuites(names, activity.storage);
             }
         });
     }

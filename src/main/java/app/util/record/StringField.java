@@ -7,16 +7,16 @@ import org.xmlpull.v1.XmlSerializer;
 import java.io.IOException;
 
 /**
- * A named text field of a record; despite its name it holds a String. Reset gives "". Written as
- * an element with the text in its value attribute, e.g. {@code <baseName value='x' />}, so
+ * A named text field of a record. Reset gives "". Written as an element with the text in its
+ * value attribute, e.g. {@code <baseName value='x' />}, so
  * whitespace and line breaks come back exactly; a null value is written without the attribute
  * and reads back as null.
  */
-public class IntField extends RecordNode {
+public class StringField extends RecordNode {
 
     private String value = "";
 
-    public IntField(String name) {
+    public StringField(String name) {
         super(name);
     }
 
