@@ -36,7 +36,7 @@ public class ExifData {
 
     private void reset(){
         loaded = false;
-        orientation = 1;
+        orientation = ExifInterface.ORIENTATION_NORMAL;
         dateTime = null;
         exposureTime = null;
         flash = 0;
@@ -74,7 +74,7 @@ public class ExifData {
             return;
         }
 
-        orientation = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
+        orientation = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
         dateTime = exifInterface.getAttribute(ExifInterface.TAG_DATETIME);
         exposureTime = exifInterface.getAttribute(ExifInterface.TAG_EXPOSURE_TIME);
         flash = exifInterface.getAttributeInt(ExifInterface.TAG_FLASH, 0);

@@ -10,10 +10,10 @@ import java.io.InputStream;
 public class OrientationCorrector {
 
     static private int readOrientation(InputStream stream){
-        int orientation = 1;
+        int orientation = ExifInterface.ORIENTATION_NORMAL;
         try {
             ExifInterface exifInterface = new ExifInterface(stream);
-            orientation = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
+            orientation = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
         } catch (Exception ex){
             ex.printStackTrace();
         }

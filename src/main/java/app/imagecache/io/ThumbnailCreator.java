@@ -7,6 +7,7 @@ import android.graphics.Rect;
 import android.net.Uri;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.exifinterface.media.ExifInterface;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -134,7 +135,7 @@ public class ThumbnailCreator {
 
         if (saveJpeg_ok) {
             // The pixels were turned upright above, so the thumbnail is tagged as normal.
-            exif.orientation = 1;
+            exif.orientation = ExifInterface.ORIENTATION_NORMAL;
             exif.write(pathOut);
         }
 

@@ -207,7 +207,7 @@ public abstract class TutorialActivity extends AppCompatActivity {
         private final TutorialActivity activity;
 
         public TutorialPagerAdapter(FragmentManager fm, TutorialActivity activity) {
-            super(fm, 1);
+            super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
             this.activity = activity;
         }
 

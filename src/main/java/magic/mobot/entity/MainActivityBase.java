@@ -316,9 +316,8 @@ public abstract class MainActivityBase extends AppCompatActivity implements Navi
         }
 
         if (requestCode == 1001) {
-            // resultCode 0 is Activity.RESULT_CANCELED: the Play services dialog was dismissed, so
-            // the activity ends.
-            if (resultCode == 0) {
+            // The Play services dialog was dismissed, so the activity ends.
+            if (resultCode == Activity.RESULT_CANCELED) {
                 Toast.makeText(this, R.string.google_play_services, Toast.LENGTH_SHORT).show();
                 finish();
             }
@@ -591,10 +590,8 @@ public abstract class MainActivityBase extends AppCompatActivity implements Navi
 
             Intent photoPickerIntent = new Intent();
             photoPickerIntent.setType("image/*");
-            // These keys are the values of Intent.EXTRA_LOCAL_ONLY and
-            // Intent.EXTRA_ALLOW_MULTIPLE.
-            photoPickerIntent.putExtra("android.intent.extra.LOCAL_ONLY", true);
-            photoPickerIntent.putExtra("android.intent.extra.ALLOW_MULTIPLE", true);
+            photoPickerIntent.putExtra(Intent.EXTRA_LOCAL_ONLY, true);
+            photoPickerIntent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
             photoPickerIntent.setAction(Intent.ACTION_GET_CONTENT);
             activity.startActivityForResult(Intent.createChooser(photoPickerIntent, activity.getString(R.string.process_select_pictures)),
                     101);

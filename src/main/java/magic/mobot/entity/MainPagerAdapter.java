@@ -16,9 +16,9 @@ public class MainPagerAdapter extends androidx.fragment.app.FragmentStatePagerAd
     private final int[] titleIds;
 
     public MainPagerAdapter(androidx.fragment.app.FragmentManager fm) {
-        super(fm, 1);
+        super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
 
-        iconIds = new int[]{2131165340, 2131165327, 2131165344};
+        iconIds = new int[]{R.drawable.ic_tab_process, R.drawable.ic_tab_results, R.drawable.ic_tab_tutorials};
         titleIds = new int[]{R.string.navigation_process, R.string.navigation_respect, R.string.navigation_tuition};
     }
 

@@ -36,8 +36,8 @@ public class RespectViewHolder extends BaseViewHolder {
             return;
         }
 
-        prevIcon.setImageResource(2131165330);
-        nextIcon.setImageResource(2131165339);
+        prevIcon.setImageResource(R.drawable.ic_arrow_previous);
+        nextIcon.setImageResource(R.drawable.ic_arrow_next);
 
         final Bitmap cachedImage = activity.imageCache.get(item.name, item.variant);
         // The cached bitmap is shown only while its file still exists. Otherwise the placeholder
@@ -45,7 +45,7 @@ public class RespectViewHolder extends BaseViewHolder {
         if (cachedImage != null && activity.storage.getIconFile(item.name, item.variant).exists()) {
             imageView.setImageBitmap(cachedImage);
         } else {
-            imageView.setImageResource(2131165326);
+            imageView.setImageResource(R.drawable.ic_image_placeholder);
         }
 
         // Listeners are replaced on every bind, so clicks always act on the item bound last.
