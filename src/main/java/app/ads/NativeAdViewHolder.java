@@ -4,7 +4,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 
@@ -21,9 +20,9 @@ public class NativeAdViewHolder extends BaseViewHolder {
      */
     public NativeAdViewHolder(View itemView) {
         super(itemView,1);
-        this.adView = (UnifiedNativeAdView) itemView.findViewById(R.id.native_ad_view);
+        this.adView = itemView.findViewById(R.id.native_ad_view);
 
-        this.adView.setMediaView((MediaView) this.adView.findViewById(R.id.native_ad_media));
+        this.adView.setMediaView(this.adView.findViewById(R.id.native_ad_media));
         this.adView.setHeadlineView(this.adView.findViewById(R.id.native_ad_headline));
         this.adView.setBodyView(this.adView.findViewById(R.id.native_ad_body));
         this.adView.setCallToActionView(this.adView.findViewById(R.id.native_ad_call_to_action));

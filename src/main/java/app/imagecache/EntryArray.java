@@ -13,8 +13,7 @@ public class EntryArray extends RecordArray<EntryRecord, SuiteItem> {
 
     @Override
     protected EntryRecord createEntry() {
-        final EntryRecord entry = new EntryRecord("entry");
-        return entry;
+        return new EntryRecord("entry");
     }
 
     @Override

@@ -81,7 +81,7 @@ public class PermissionHelper {
             alertDialog.setCanceledOnTouchOutside(false);
             alertDialog.show();
 
-            TextView textView = (TextView) alertDialog.findViewById(android.R.id.message);
+            TextView textView = alertDialog.findViewById(android.R.id.message);
             textView.setGravity(Gravity.CENTER);
         }
 

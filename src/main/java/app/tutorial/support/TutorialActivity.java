@@ -65,10 +65,7 @@ public abstract class TutorialActivity extends AppCompatActivity {
         {
             e.printStackTrace();
 
-            CharSequence text = getString(R.string.google_install_google);
-            int duration = Toast.LENGTH_LONG;
-            Toast toast = Toast.makeText(this, text, duration);
-            toast.show();
+            Toast.makeText(this, R.string.google_install_google, Toast.LENGTH_LONG).show();
 
             finish();
             return;
@@ -96,11 +93,11 @@ public abstract class TutorialActivity extends AppCompatActivity {
 
         pagerAdapter = new TutorialPagerAdapter(getSupportFragmentManager(), this);
         indicators = new ImageView[5];
-        indicators[0] = (ImageView) findViewById(R.id.tutorial_indicator_a);
-        indicators[1] = (ImageView) findViewById(R.id.tutorial_indicator_b);
-        indicators[2] = (ImageView) findViewById(R.id.tutorial_indicator_c);
-        indicators[3] = (ImageView) findViewById(R.id.tutorial_indicator_d);
-        indicators[4] = (ImageView) findViewById(R.id.tutorial_indicator_e);
+        indicators[0] = findViewById(R.id.tutorial_indicator_a);
+        indicators[1] = findViewById(R.id.tutorial_indicator_b);
+        indicators[2] = findViewById(R.id.tutorial_indicator_c);
+        indicators[3] = findViewById(R.id.tutorial_indicator_d);
+        indicators[4] = findViewById(R.id.tutorial_indicator_e);
 
         for (int i=0; i<indicators.length; ++i){
             if (i < getPageCount()) {
@@ -111,9 +108,9 @@ public abstract class TutorialActivity extends AppCompatActivity {
             }
         }
 
-        skipButton =  (Button)findViewById(R.id.tutorial_pager_skip_button);
-        nextButton = (Button) findViewById(R.id.tutorial_pager_next_button);
-        doneButton = (Button) findViewById(R.id.tutorial_pager_done_button);
+        skipButton = findViewById(R.id.tutorial_pager_skip_button);
+        nextButton = findViewById(R.id.tutorial_pager_next_button);
+        doneButton = findViewById(R.id.tutorial_pager_done_button);
 
         skipButton.setOnClickListener(new SkipClickListener(this));
         nextButton.setOnClickListener(new NextClickListener(this));

@@ -51,7 +51,6 @@ public class ViewUtils
         // Scales relative to 160 dpi; e.g. 240 dpi and 10 dp give 1.5 * 10 = 15 px.
         float ratio = (float)densityDpi / DisplayMetrics.DENSITY_DEFAULT;
         // The cast truncates; e.g. 3 dp at 240 dpi gives 4.5, returned as 4.
-        int value = (int)(ratio * dps);
-        return value;
+        return (int)(ratio * dps);
     }
 }

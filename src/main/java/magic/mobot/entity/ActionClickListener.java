@@ -15,9 +15,9 @@ public class ActionClickListener implements View.OnClickListener {
     private final MainActivityBase activity;
     private final TuitionItem item;
 
-    public ActionClickListener(MainActivityBase parent, TuitionItem any) {
+    public ActionClickListener(MainActivityBase parent, TuitionItem item) {
         activity = parent;
-        item = any;
+        this.item = item;
     }
 
     @Override

@@ -11,8 +11,8 @@ public class InterstitialRunnable implements Runnable {
 
     private final MainActivityBase activity;
 
-    public InterstitialRunnable(MainActivityBase rate) {
-        activity = rate;
+    public InterstitialRunnable(MainActivityBase activity) {
+        this.activity = activity;
     }
 
     @Override

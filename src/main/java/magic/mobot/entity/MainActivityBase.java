@@ -100,8 +100,7 @@ public abstract class MainActivityBase extends AppCompatActivity implements Navi
     }
 
     private void openSettings() {
-        Intent activity = new Intent(this, SettingsActivity.class);
-        startActivity(activity);
+        startActivity(new Intent(this, SettingsActivity.class));
     }
 
     private void updateTitle(int position) {
@@ -310,8 +309,8 @@ public abstract class MainActivityBase extends AppCompatActivity implements Navi
             }
 
             // The images_selected string takes the count as its one integer argument.
-            String log = String.format(Locale.US, this.getString(R.string.images_selected), size);
-            Toast.makeText(this, log, Toast.LENGTH_SHORT).show();
+            String message = String.format(Locale.US, this.getString(R.string.images_selected), size);
+            Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
             ImportTask.start(this, uriList);
         }
 

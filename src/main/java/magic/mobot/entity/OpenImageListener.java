@@ -9,7 +9,6 @@ import androidx.core.content.FileProvider;
 
 import java.io.File;
 
-import app.imagecache.ImageStorage;
 import app.ads.tuition.SuiteItem;
 
 /**
@@ -20,9 +19,9 @@ public class OpenImageListener implements View.OnClickListener {
     private final MainActivityBase activity;
     private final SuiteItem item;
 
-    public OpenImageListener(MainActivityBase parent, SuiteItem any) {
+    public OpenImageListener(MainActivityBase parent, SuiteItem item) {
         activity = parent;
-        item = any;
+        this.item = item;
     }
 
     @Override
@@ -50,9 +49,8 @@ public class OpenImageListener implements View.OnClickListener {
             return;
         }
 
-        ImageStorage handler = activity.storage;
         // getMainFile takes the item's variant, which the arrow listeners change.
-        File photoFile = handler.getMainFile(item.name, item.variant);
+        File photoFile = activity.storage.getMainFile(item.name, item.variant);
 
         // The authority is the package name plus ".provider" and has to match the FileProvider
         // authority, or getUriForFile throws.

@@ -1,6 +1,5 @@
 package magic.mobot.entity;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,14 +21,13 @@ public class TuitionFragment extends Fragment {
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup container, Bundle savedInstanceState) {
         View view = layoutInflater.inflate(R.layout.fragment_tuition, container, false);
 
-        Activity activity = getActivity();
         // The cast assumes the host is MainActivityBase; any other host throws ClassCastException.
-        MainActivityBase baseActivity = (MainActivityBase) activity;
+        MainActivityBase activity = (MainActivityBase) getActivity();
 
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        RecyclerView recyclerView = view.findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(false);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false));
-        recyclerView.setAdapter(baseActivity.tuitionAdapter);
+        recyclerView.setAdapter(activity.tuitionAdapter);
 
         return view;
     }
