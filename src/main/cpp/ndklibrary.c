@@ -4,8 +4,8 @@
  *
  * Rule, per colour channel: relief = (p - local mean over a (2r+1)^2 window)
  *                                  + (p at (x+d, y+d) - p at (x-d, y-d)),
- * out = 128 + gain * relief, clamped to 0..255; r = length / 16, d = length / 256 (both at least
- * 1), gain = angle * 128; alpha is kept. Window means come from a summed-area table, so the cost
+ * out = 128 + gain * relief, clamped to 0..255; r = size / 16, d = size / 256 (both at least
+ * 1), gain = emboss * 128; alpha is kept. Window means come from a summed-area table, so the cost
  * is O(width * height) whatever the window.
  */
 #include <stdint.h>
@@ -41,11 +41,11 @@ static void build_table(uint32_t* sum, uint8_t* plane, const uint8_t* pixels, in
 
 /* The relief filter on R,G,B,A pixels, `stride` bytes per row; leaves them unchanged if out of
  * memory. */
-static void relief(uint8_t* pixels, int width, int height, int stride, int length, double angle) {
+static void relief(uint8_t* pixels, int width, int height, int stride, int size, double emboss) {
     if (width <= 0 || height <= 0) return;
-    const int r = length / 16 > 1 ? length / 16 : 1;
-    const int d = length / 256 > 1 ? length / 256 : 1;
-    const double gain = angle * 128.0;
+    const int r = size / 16 > 1 ? size / 16 : 1;
+    const int d = size / 256 > 1 ? size / 256 : 1;
+    const double gain = emboss * 128.0;
     const size_t tw = (size_t) width + 1;
     uint32_t* sum = malloc(tw * ((size_t) height + 1) * sizeof(uint32_t));
     uint8_t* plane = malloc((size_t) width * height);
@@ -86,7 +86,7 @@ static void relief(uint8_t* pixels, int width, int height, int stride, int lengt
 /* Applies the relief filter to the bitmap; returns without change if it is not RGBA_8888 or
  * cannot be locked. */
 JNIEXPORT void JNICALL Java_magic_mobot_entity_NdkLibJniWrapper_calculate(JNIEnv* env, jclass cls,
-        jobject bitmap, jint length, jdouble angle) {
+        jobject bitmap, jint size, jdouble emboss) {
     AndroidBitmapInfo info;
     void* pixels = NULL;
     (void) cls;
@@ -94,7 +94,7 @@ JNIEXPORT void JNICALL Java_magic_mobot_entity_NdkLibJniWrapper_calculate(JNIEnv
     if (info.format != ANDROID_BITMAP_FORMAT_RGBA_8888) return;
     if (AndroidBitmap_lockPixels(env, bitmap, &pixels) != ANDROID_BITMAP_RESULT_SUCCESS) return;
     if (pixels != NULL) {
-        relief((uint8_t*) pixels, (int) info.width, (int) info.height, (int) info.stride, length, angle);
+        relief((uint8_t*) pixels, (int) info.width, (int) info.height, (int) info.stride, size, emboss);
     }
     AndroidBitmap_unlockPixels(env, bitmap);
 }

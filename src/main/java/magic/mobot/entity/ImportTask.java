@@ -58,9 +58,9 @@ public class ImportTask implements Runnable {
             return;
         }
 
-        // result is cleared before starting so the loop condition does not see a value left by an
+        // stopRequest is cleared before starting so the loop condition does not see a value left by an
         // earlier job.
-        MobotApplication.getInstance().processTracker.result = null;
+        MobotApplication.getInstance().processTracker.stopRequest = null;
         MobotApplication.getInstance().processTracker.start();
         MobotApplication.getInstance().processTracker.setProgress(0);
 
@@ -73,8 +73,8 @@ public class ImportTask implements Runnable {
 
         int total = 0;
         final int totalUri = uris.size();
-        // The loop ends early as soon as result becomes non-null.
-        for (int i = 0; i < totalUri && MobotApplication.getInstance().processTracker.result == null; i++) {
+        // The loop ends early as soon as stopRequest becomes non-null.
+        for (int i = 0; i < totalUri && MobotApplication.getInstance().processTracker.stopRequest == null; i++) {
             final Uri uri = uris.get(i);
             // Midpoint of item i's share. With 4 URIs, item 0 reports 100/8 = 12 and item 3
             // reports 700/8 = 87.
@@ -102,7 +102,7 @@ public class ImportTask implements Runnable {
         }
 
         MobotApplication.getInstance().processTracker.setProgress(100);
-        MobotApplication.getInstance().processTracker.result = null;
+        MobotApplication.getInstance().processTracker.stopRequest = null;
         MobotApplication.getInstance().processTracker.stop();
 
         // Copied into a final local so the anonymous Runnable can read it.

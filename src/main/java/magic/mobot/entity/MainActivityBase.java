@@ -476,7 +476,7 @@ public abstract class MainActivityBase extends AppCompatActivity implements Navi
         // skip it.
         if (MobotApplication.getInstance().isAdsEnabled()) {
             MobotApplication.getInstance().disableAds();
-            TutorialLauncher.show(this, tuitionManager);
+            TutorialLauncher.addTutorials(this, tuitionManager);
             TuitionManager.loadStatus(this, tuitionManager);
             TuitionManager.startNextTuition(this);
         }
@@ -486,7 +486,7 @@ public abstract class MainActivityBase extends AppCompatActivity implements Navi
 
     /**
      * The store and page index are written synchronously with commit, which the lint suppression
-     * allows. Ending a running import through the tracker's result and clearing the banners happen
+     * allows. Ending a running import through the tracker's stop request and clearing the banners happen
      * only when the activity is finishing.
      */
     @SuppressLint("ApplySharedPref")
@@ -505,7 +505,7 @@ public abstract class MainActivityBase extends AppCompatActivity implements Navi
             return;
         }
 
-        MobotApplication.getInstance().processTracker.result = Boolean.TRUE;
+        MobotApplication.getInstance().processTracker.stopRequest = Boolean.TRUE;
 
         nativeAds.clear();
     }

@@ -8,5 +8,5 @@ public class NdkLibJniWrapper {
         System.loadLibrary("ndklibrary");
     }
 
-    public static native void calculate(Bitmap bitmapIn, int length, double angle);
+    public static native void calculate(Bitmap bitmap, int size, double emboss);
 }

@@ -10,7 +10,7 @@ import magic.reveal.pro.R;
  */
 public class ProcessTracker {
     private final Object lock = new Object();
-    public Object result = null;
+    public Object stopRequest = null;
     private Object task = null;
     private int progress = 0;
 

@@ -77,10 +77,10 @@ public class ImportTaskTest extends AppTestSupport {
             Uri uri = picture("p" + i + ".jpg", 40, 30);
             byte[] bytes = Files.readAllBytes(new File(uri.getPath()).toPath());
             int n = i;
-            // each read notes the progress; the third picture sets a result, which ends the run
+            // each read notes the progress; the third picture sets a stop request, which ends the run
             shadowOf(activity.getContentResolver()).registerInputStreamSupplier(uri, () -> {
                 seen.add(n + ":" + tracker.getProgress());
-                if (n == 2) tracker.result = "stop";
+                if (n == 2) tracker.stopRequest = "stop";
                 reading.complete(null);
                 release.join();
                 return new ByteArrayInputStream(bytes);
@@ -101,7 +101,7 @@ public class ImportTaskTest extends AppTestSupport {
         assertEquals(Arrays.asList("0:12", "1:37", "2:62"), new ArrayList<>(new LinkedHashSet<>(seen)));
         assertEquals(100, tracker.getProgress());
         assertTrue(tracker.isIdle());
-        assertNull(tracker.result);
+        assertNull(tracker.stopRequest);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.process_card_select).getVisibility());
     }
 
