@@ -89,19 +89,19 @@ public class ImageStorage {
     /**
      * e.g. ("photo", "c") gives "photo_c.jpg".
      */
-    public String buildFileName(String imageName, String cropIndex) {
-        return imageName + "_" + cropIndex + ".jpg";
+    public String buildFileName(String imageName, String slotName) {
+        return imageName + "_" + slotName + ".jpg";
     }
 
     public File getMainFile(String imageBaseName, int i){
         // Main and icon files share one name and differ only by directory; an index outside the
         // slots throws.
-        final String mainFileName = ImageStorage.this.buildFileName(imageBaseName, names[i]);
+        final String mainFileName = buildFileName(imageBaseName, names[i]);
         return new File(mainDir, mainFileName);
     }
 
     public File getIconFile(String imageBaseName, int i){
-        final String iconFileName = ImageStorage.this.buildFileName(imageBaseName, names[i]);
+        final String iconFileName = buildFileName(imageBaseName, names[i]);
         return new File(iconDir, iconFileName);
     }
 

@@ -14,7 +14,7 @@ import java.util.Collections;
 
 import magic.reveal.pro.AppTestSupport;
 
-/** Job 14: the user agent of the LibraryVersion components, then of later registrations. */
+/** The user agent of the LibraryVersion components, then of later registrations. */
 @RunWith(RobolectricTestRunner.class)
 public class UserAgentTest extends AppTestSupport {
 

@@ -10,8 +10,5 @@ public class BackgroundExecutor
     public BackgroundExecutor(){
         // Tasks given to executor run one at a time, in submission order.
         executor = Executors.newSingleThreadExecutor();
-
-        Executors.newFixedThreadPool(3);
-
     }
 }

@@ -10,7 +10,7 @@ import java.util.stream.Collectors;
 
 import magic.reveal.pro.AppTestSupport;
 
-/** The tutorials' done flags as stored under tuition_status (jobs 6 and 7). */
+/** The tutorials' done flags as stored under tuition_status. */
 @RunWith(RobolectricTestRunner.class)
 public class TuitionManagerTest extends AppTestSupport {
 

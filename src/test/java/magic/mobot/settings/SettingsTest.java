@@ -37,7 +37,7 @@ import magic.mobot.resources.TutorialOnboarding;
 import magic.reveal.pro.AppTestSupport;
 import magic.reveal.pro.R;
 
-/** Job 9: the settings pages and their actions. */
+/** The settings pages and their actions. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest extends AppTestSupport {
 

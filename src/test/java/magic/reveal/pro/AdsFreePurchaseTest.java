@@ -30,7 +30,7 @@ import app.premium.BillingManagerTest;
 import magic.mobot.entity.MobotApplication;
 import magic.mobot.settings.SettingsActivity;
 
-/** Job 10: the ads-free purchase, from opting out or a resume to the restart without ads. */
+/** The ads-free purchase, from opting out or a resume to the restart without ads. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsFreePurchaseTest extends AppTestSupport {
 

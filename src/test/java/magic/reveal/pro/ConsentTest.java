@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 11: the consent form on resume, shown while consent is required. */
+/** The consent form on resume, shown while consent is required. */
 @RunWith(RobolectricTestRunner.class)
 public class ConsentTest extends AppTestSupport {
 

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import magic.mobot.settings.SettingsActivity;
 
-/** Job 8: the drawer's entries act and close it; its header opens the store page. */
+/** The drawer's entries act and close it; its header opens the store page. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerTest extends AppTestSupport {
 

@@ -27,7 +27,7 @@ import java.util.Set;
 import app.ads.tuition.SuiteStore;
 import magic.mobot.entity.MobotApplication;
 
-/** Job 3: picked pictures are saved with nine processed variants and thumbnails, then shown. */
+/** Picked pictures are saved with nine processed variants and thumbnails, then shown. */
 @RunWith(RobolectricTestRunner.class)
 public class ImportTest extends AppTestSupport {
 

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 2: the select control asks for storage access, then opens the picture picker. */
+/** The select control asks for storage access, then opens the picture picker. */
 @RunWith(RobolectricTestRunner.class)
 public class PickPicturesTest extends AppTestSupport {
 

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 13: the Play services check on resume. */
+/** The Play services check on resume. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayServicesCheckTest extends AppTestSupport {
 

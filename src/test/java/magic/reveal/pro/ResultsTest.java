@@ -41,7 +41,7 @@ import magic.mobot.entity.MobotApplication;
 import magic.mobot.entity.RespectFragment;
 import magic.mobot.resources.TutorialOnboarding;
 
-/** Jobs 4, 5 and 12: the results page, delete all, and the ads. */
+/** The results page, delete all, and the ads. */
 @RunWith(RobolectricTestRunner.class)
 public class ResultsTest extends AppTestSupport {
 

@@ -25,7 +25,7 @@ import java.nio.file.Files;
 
 import magic.mobot.entity.MobotApplication;
 
-/** Job 1: the main screen, its pages and titles, and what start-up writes. */
+/** The main screen, its pages and titles, and what start-up writes. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest extends AppTestSupport {
 

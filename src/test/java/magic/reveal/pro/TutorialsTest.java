@@ -23,7 +23,7 @@ import magic.mobot.entity.MobotApplication;
 import magic.mobot.entity.TuitionFragment;
 import magic.mobot.resources.TutorialOnboarding;
 
-/** Jobs 6 and 7: the tutorials page, the onboarding at a first start, its pages and buttons. */
+/** The tutorials page, the onboarding at a first start, its pages and buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class TutorialsTest extends AppTestSupport {
 
