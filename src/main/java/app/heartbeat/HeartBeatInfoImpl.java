@@ -9,14 +9,14 @@ import java.util.Set;
 public class HeartBeatInfoImpl implements UserAgentPublisher {
 
   private final String userAgent;
-  private final LibraryVersionRegistrar heartBeatController;
+  private final LibraryVersionRegistrar versionRegistrar;
 
   HeartBeatInfoImpl(
       Set<LibraryVersion> publishers,
-      LibraryVersionRegistrar heartBeatController) {
+      LibraryVersionRegistrar versionRegistrar) {
     // The publishers set is formatted once here, so later changes to it are not reflected.
     this.userAgent = buildUserAgent(publishers);
-    this.heartBeatController = heartBeatController;
+    this.versionRegistrar = versionRegistrar;
   }
 
   public static Component<UserAgentPublisher> getComponent() {
@@ -45,10 +45,10 @@ public class HeartBeatInfoImpl implements UserAgentPublisher {
   public String getUserAgent() {
     // Registered versions are formatted on every call, so late registrations still appear after
     // the fixed part.
-    if (heartBeatController.getRegisteredVersions().isEmpty()) {
+    if (versionRegistrar.getRegisteredVersions().isEmpty()) {
       return userAgent;
     }
-    return userAgent + ' ' + buildUserAgent(heartBeatController.getRegisteredVersions());
+    return userAgent + ' ' + buildUserAgent(versionRegistrar.getRegisteredVersions());
   }
 
 

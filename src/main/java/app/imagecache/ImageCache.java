@@ -14,8 +14,8 @@ public class ImageCache {
     public ImageCache(ImageStorage storage) {
         this.storage = storage;
         // cache size in KB: an eighth of the maximum heap
-        final int memClass = (int) (Runtime.getRuntime().maxMemory() / 1024);
-        final int cacheSize = memClass / 8;
+        final int maxMemoryKb = (int) (Runtime.getRuntime().maxMemory() / 1024);
+        final int cacheSize = maxMemoryKb / 8;
         // Both budget and sizes are in KB, e.g. a 256 MB max heap gives 262144 KB and a 32768 KB
         // budget.
         this.cache = new LruCache<String, BitmapCacheEntry>(cacheSize) {

@@ -36,7 +36,7 @@ public class ConsentManager {
             return true;
         }
 
-        if (isConsentNotObtained()){
+        if (isConsentObtainedOrNotRequired()){
             return true;
         }
 
@@ -53,7 +53,7 @@ public class ConsentManager {
                 new ConsentInformation.OnConsentInfoUpdateSuccessListener() {
                     @Override
                     public void onConsentInfoUpdateSuccess() {
-                        if (isConsentNotObtained()){
+                        if (isConsentObtainedOrNotRequired()){
                             return;
                         }
 
@@ -72,7 +72,7 @@ public class ConsentManager {
                 });
     }
 
-    public boolean isConsentNotObtained(){
+    public boolean isConsentObtainedOrNotRequired(){
         // A status not yet known (before the first consent info update) counts as required.
         final int status = consentInformation.getConsentStatus();
         return (ConsentInformation.ConsentStatus.REQUIRED != status && ConsentInformation.ConsentStatus.UNKNOWN != status);

@@ -462,14 +462,14 @@ public abstract class MainActivityBase extends AppCompatActivity implements Navi
             tuitionAdapter = new TuitionAdapter(this, tuitionManager);
         }
 
-        String[] suiteId = new String[]{
+        String[] interstitialAdUnitIds = new String[]{
                 "YOUR_AD_UNIT_ID_3",
                 "YOUR_AD_UNIT_ID_4",
                 "YOUR_AD_UNIT_ID_5",
         };
 
         boolean hidden = MobotApplication.getInstance().getPreferences().isAdsHidden();
-        interstitialAds = new InterstitialAdSet(this, suiteId, hidden, new InterstitialRunnable(this));
+        interstitialAds = new InterstitialAdSet(this, interstitialAdUnitIds, hidden, new InterstitialRunnable(this));
 
         // disableAds clears a flag set only in MobotApplication.onCreate, so this block runs in
         // the first activity created per process. Later instances, for example after rotation,
