@@ -486,8 +486,8 @@ public abstract class MainActivityBase extends AppCompatActivity implements Navi
 
     /**
      * The store and page index are written synchronously with commit, which the lint suppression
-     * allows. Ending a running import through the tracker's stop request and clearing the banners happen
-     * only when the activity is finishing.
+     * allows. Ending a running import through the tracker's stop request and clearing the native
+     * ads happen only when the activity is finishing.
      */
     @SuppressLint("ApplySharedPref")
     @Override
