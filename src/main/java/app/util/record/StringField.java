@@ -8,9 +8,8 @@ import java.io.IOException;
 
 /**
  * A named text field of a record. Reset gives "". Written as an element with the text in its
- * value attribute, e.g. {@code <baseName value='x' />}, so
- * whitespace and line breaks come back exactly; a null value is written without the attribute
- * and reads back as null.
+ * value attribute, e.g. {@code <baseName value='x' />}, so whitespace and line breaks come back
+ * exactly; a null value is written without the attribute and reads back as null.
  */
 public class StringField extends RecordNode {
 

@@ -58,8 +58,8 @@ public class ImportTask implements Runnable {
             return;
         }
 
-        // stopRequest is cleared before starting so the loop condition does not see a value left by an
-        // earlier job.
+        // stopRequest is cleared before starting so the loop condition does not see a value left by
+        // an earlier job.
         MobotApplication.getInstance().processTracker.stopRequest = null;
         MobotApplication.getInstance().processTracker.start();
         MobotApplication.getInstance().processTracker.setProgress(0);
